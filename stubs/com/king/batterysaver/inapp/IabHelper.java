@@ -38,7 +38,7 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
         IabResult result = new IabResult(purchaseResponse, "Purchase of " + sku);
-        listener.onIabPurchaseFinished(result, result.isSuccess() ? new Purchase(sku) : null);
+        listener.onIabPurchaseFinished(result, result.isSuccess() ? new Purchase() : null);
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

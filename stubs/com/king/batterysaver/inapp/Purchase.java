@@ -1,12 +1,7 @@
 package com.king.batterysaver.inapp;
 
 /**
- * Part of the in-app billing stand-in: a completed purchase of one product.
+ * Part of the in-app billing stand-in: a completed purchase, which the app only receives.
  */
 public class Purchase {
-    private final String sku;
-
-    public Purchase(String sku) {
-        this.sku = sku;
-    }
 }
