@@ -156,13 +156,19 @@ public class AlertAddActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on every resume that passes the consent checks. Each call inflates a new unit and
-     * replaces fb_banner_ad_view, so callbacks from an earlier request can still arrive
-     * afterwards.
+     * Runs on every resume that passes the consent checks. Each call destroys the previous ad,
+     * empties the container and inflates a new unit, so the next loaded ad fills the unit that is
+     * shown.
      */
     private void LoadFBNativeBannerAd() {
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
+        mAdChoicesView = null;
 
         fb_inflater = (LayoutInflater) getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -188,7 +194,7 @@ public class AlertAddActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 // Drops callbacks from any ad object other than the current one. The isAdViewAdded
-                // flag then keeps the container from receiving the unit a second time.
+                // flag then keeps the container from receiving the current unit a second time.
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
@@ -201,8 +207,8 @@ public class AlertAddActivity extends AppCompatActivity {
                 // Unregister the previous impression reported view.
                 fb_banner_ad_view.unregisterView();
 
-                // The AdChoices view is built once per activity instance. Its container is hidden
-                // just below, so it never shows.
+                // The AdChoices view is built once per unit. Its container is hidden just below,
+                // so it never shows.
                 if (mAdChoicesView == null) {
                     mAdChoicesView = new AdChoicesView(activity, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
@@ -324,7 +330,6 @@ public class AlertAddActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             ShowInterstitialAd();
         } else {
@@ -352,5 +357,19 @@ public class AlertAddActivity extends AppCompatActivity {
         finish();
         // Zero animation IDs suppress the exit transition.
         overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Releases the banner ad and the static handle, so neither keeps this screen alive.
+     */
+    @Override
+    protected void onDestroy() {
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 }

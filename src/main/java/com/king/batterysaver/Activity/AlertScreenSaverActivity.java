@@ -64,6 +64,7 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
     AdChoicesView adChoicesView;
     public static Activity home_activity;
     Handler handler;
+    ToneGenerator toneGen1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +79,8 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
          home_activity=AlertScreenSaverActivity.this;
 
         // Volume 100 is ToneGenerator's maximum. The tone plays on the music stream, so it follows
-        // the media volume.
-        final ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        // the media volume. It is released in onDestroy.
+        toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         handler=new Handler();
 
         // The runnable reposts itself, so pips start every 250 ms. With the first one after 100
@@ -247,7 +248,10 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
         // The unit is in the container before the ad loads, so onAdLoaded only needs to fill it.
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
-        // Create a NativeAd instance
+        // Create a NativeAd instance, destroying the one of an earlier resume
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(AlertScreenSaverActivity.this, eu_consent_Helper.fb_native_id);
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -265,9 +269,6 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.e("Home:", "Facebook Native Ad Loaded!");
-                // Visibility is set before the stale-ad check, so a load callback from an earlier
-                // request also shows the layout.
-                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 if (nativeAd == null || nativeAd != ad) {
                     return;
@@ -277,6 +278,9 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
                 if (fb_adView == null) {
                     return;
                 }
+                // Shown only for the current ad, so a callback from an earlier request leaves
+                // the layout hidden.
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
 
                 // Unregister last ad
@@ -416,6 +420,13 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         handler.removeMessages(0);
+        toneGen1.release();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (home_activity == this) {
+            home_activity = null;
+        }
         super.onDestroy();
     }
 }

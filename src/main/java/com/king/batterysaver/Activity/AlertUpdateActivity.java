@@ -191,6 +191,14 @@ public class AlertUpdateActivity extends AppCompatActivity {
 	private void LoadFBNativeBannerAd() {
 		fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
 		fb_ad_layout.setVisibility(View.VISIBLE);
+		// A repeat resume destroys the previous ad and drops its unit, so the new unit is added
+		// once its ad loads.
+		if (fb_banner_ad_view != null) {
+			fb_banner_ad_view.destroy();
+		}
+		fb_ad_layout.removeAllViews();
+		isAdViewAdded = false;
+		mAdChoicesView = null;
 		fb_inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Passing the parent with attachToRoot false gives the unit ad_layout's layout params
 		// without attaching it. It is added only once an ad loads.
@@ -216,8 +224,8 @@ public class AlertUpdateActivity extends AppCompatActivity {
 					return;
 				}
 
-				// The flag is never cleared, so ad_layout receives only the first loaded unit from
-				// this activity instance.
+				// The flag is cleared for each new unit, so ad_layout receives each loaded unit
+				// once.
 				if (!isAdViewAdded) {
 					isAdViewAdded = true;
 					fb_ad_layout.addView(mAdView);
@@ -288,6 +296,18 @@ public class AlertUpdateActivity extends AppCompatActivity {
 		clickableViews.add(btn_AdCallToAction);
 
 		nativeBannerAd.registerViewForInteraction(adView, AdIconView, clickableViews);
+	}
+
+	// Releases the banner ad and the static handle, so neither keeps this screen alive.
+	@Override
+	protected void onDestroy() {
+		if (fb_banner_ad_view != null) {
+			fb_banner_ad_view.destroy();
+		}
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 }

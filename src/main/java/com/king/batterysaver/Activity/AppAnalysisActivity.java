@@ -219,6 +219,14 @@ public class AppAnalysisActivity extends AppCompatActivity {
 	private void LoadFBNativeBannerAd() {
 		fb_ad_layout = findViewById(R.id.ad_layout);
 		fb_ad_layout.setVisibility(View.VISIBLE);
+		// A repeat resume destroys the previous ad and drops its unit, so the new unit is added
+		// once its ad loads.
+		if (fb_banner_ad_view != null) {
+			fb_banner_ad_view.destroy();
+		}
+		fb_ad_layout.removeAllViews();
+		isAdViewAdded = false;
+		mAdChoicesView = null;
 		fb_inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
 		mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
@@ -242,8 +250,8 @@ public class AppAnalysisActivity extends AppCompatActivity {
 					return;
 				}
 
-				// The flag is never cleared, so only the first loaded unit is attached to
-				// ad_layout.
+				// The flag is cleared for each new unit, so each loaded unit is attached to
+				// ad_layout once.
 				if (!isAdViewAdded) {
 					isAdViewAdded = true;
 					fb_ad_layout.addView(mAdView);
@@ -312,7 +320,6 @@ public class AppAnalysisActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// Clearing NextScreen cancels the pending 4 s jump in OverheatingAppsScreen.
 		NextScreen = false;
 		// Unless ads are removed, back leads through the interstitial. onAdClosed then calls
@@ -343,5 +350,20 @@ public class AppAnalysisActivity extends AppCompatActivity {
 		// Zero animation ids suppress the exit transition. This must follow finish() to take
 		// effect.
 		overridePendingTransition(0, 0);
+	}
+
+	// Releases the banner ad and the static handles, so none keeps this screen alive.
+	@Override
+	protected void onDestroy() {
+		if (fb_banner_ad_view != null) {
+			fb_banner_ad_view.destroy();
+		}
+		if (activity == this) {
+			activity = null;
+		}
+		if (app_analysis_activity == this) {
+			app_analysis_activity = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -147,12 +147,16 @@ public class AppCleanActivity extends AppCompatActivity {
     private void LoadFBNativeAd() {
         fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
         // The container stays GONE until onAdLoaded makes it visible, so a failed load leaves no
-        // empty box. removeAllViews keeps repeated resumes from stacking ad units.
+        // empty box. removeAllViews keeps repeated resumes from stacking ad units, and the ad of
+        // an earlier resume is destroyed.
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
         fb_inflater = getLayoutInflater();
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, eu_consent_Helper.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             public void onError(Ad ad, AdError adError) {
@@ -161,10 +165,10 @@ public class AppCleanActivity extends AppCompatActivity {
 
             public void onAdLoaded(Ad ad) {
                 Log.e("Home:", "Facebook Native Ad Loaded!");
-                fb_ad_layout.setVisibility(View.VISIBLE);
                 // Callbacks from an earlier NativeAd, replaced on a later resume, are ignored.
                 if (nativeAd != null && nativeAd == ad) {
                     if (fb_adView != null) {
+                        fb_ad_layout.setVisibility(View.VISIBLE);
                         // Clears any earlier view registration before FBInflateAd registers the
                         // views again.
                         nativeAd.unregisterView();
@@ -338,6 +342,20 @@ public class AppCleanActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
     }
 
+    // Releases the native ad and the static handles, so none keeps this screen alive.
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        if (app_analysis_activity == this) {
+            app_analysis_activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setUpActionBar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
         txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
@@ -367,7 +385,6 @@ public class AppCleanActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         // The interstitial is shown only when Helper.fromScanBG is set and REMOVE_ADS is off. All
         // other paths close without an ad.
         if (Helper.fromScanBG) {

@@ -49,7 +49,8 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
 
     /**
      * Static handles to this screen. app_analysis_activity is set in setview and activity in
-     * onResume. Each keeps the latest instance until another one overwrites it.
+     * onResume. Each keeps the latest instance until another one overwrites it or it is
+     * destroyed.
      */
     public static Activity app_analysis_activity;
     public static Activity activity;
@@ -160,8 +161,12 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
-        // A fresh NativeAd replaces the field on every resume. The callbacks compare against this
-        // field, so events from an earlier instance are ignored.
+        // A fresh NativeAd replaces the field on every resume, and the earlier one is destroyed.
+        // The callbacks compare against this field, so events from an earlier instance are
+        // ignored.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(AppHibernateCleanActivity.this, eu_consent_Helper.fb_native_id);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -182,10 +187,6 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
             public void onAdLoaded(Ad ad) {
                 Log.e("Home:", "Facebook Native Ad Loaded!");
 
-                // Shown before the guards below, so the container becomes visible even when a
-                // guard returns early.
-                fb_ad_layout.setVisibility(View.VISIBLE);
-			
                 if (nativeAd == null) {
                     return;
                 }
@@ -196,6 +197,8 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
                 if (fb_adView == null) {
                     return;
                 }
+                // Shown after the guards above, so only the current ad's unit shows.
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 // Drops any earlier registration before FBInflateAd registers the views again.
                 nativeAd.unregisterView();
@@ -386,7 +389,6 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The interstitial is tried only when Helper.fromScanBG is true and ads are not removed.
         // Every other path finishes at once.
         if (Helper.fromScanBG) {
@@ -420,6 +422,23 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
         this.finish();
         // Called after finish so the screen closes without an exit animation.
         overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Releases the native ad and the static handles, so none keeps this screen alive.
+     */
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (app_analysis_activity == this) {
+            app_analysis_activity = null;
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     private void setUpActionBar() {

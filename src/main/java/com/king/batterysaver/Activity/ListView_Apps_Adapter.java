@@ -115,16 +115,16 @@ public class ListView_Apps_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         //here setChecked method execute when onBindViewHolder method call every time...
         if (!r_isSelectedAll) {
-            // Binding writes r_isSelectedAll into both the checkbox and the selection entry for
-            // this position.
-            menuItemHolder.mCheckBox.setChecked(false);
-            mSparseBooleanArray.put((Integer) menuItemHolder.mCheckBox.getTag(), false);
+            // Binding shows the selection stored for this position, so a rebound row keeps the
+            // user's choice. A position with none stored takes r_isSelectedAll.
+            menuItemHolder.mCheckBox.setChecked(mSparseBooleanArray.get(position, false));
+            mSparseBooleanArray.put((Integer) menuItemHolder.mCheckBox.getTag(), menuItemHolder.mCheckBox.isChecked());
 
             ((OverheatingHibernateActivity) mContext).showSelectButton();
 
         } else {
-            menuItemHolder.mCheckBox.setChecked(true);
-            mSparseBooleanArray.put((Integer) menuItemHolder.mCheckBox.getTag(), true);
+            menuItemHolder.mCheckBox.setChecked(mSparseBooleanArray.get(position, true));
+            mSparseBooleanArray.put((Integer) menuItemHolder.mCheckBox.getTag(), menuItemHolder.mCheckBox.isChecked());
 
             ((OverheatingHibernateActivity) mContext).showSelectButton();
 
@@ -247,8 +247,8 @@ public class ListView_Apps_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         Log.e("onClickSelectAll", "yes");
 
-        // The flag makes later binds keep rows checked; the loop marks every current position
-        // right away.
+        // The flag makes later binds check rows with no stored choice; the loop marks every
+        // current position right away.
         r_isSelectedAll = true;
 
         for (int i = 0; i < mRecyclerViewItems.size(); i++) {

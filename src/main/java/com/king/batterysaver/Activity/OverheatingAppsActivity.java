@@ -92,6 +92,7 @@ public class OverheatingAppsActivity extends AppCompatActivity {
      */
     public static Activity overheating_apps_activity;
     public static Activity activity = null;
+    ValueAnimator textanim;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +151,8 @@ public class OverheatingAppsActivity extends AppCompatActivity {
 
         int pass_apps = array_running_apps.size();
 
-        // checked entries are removed without advancing the index; unchecked ones also advance it
+        // checked entries are killed and removed without advancing the index; unchecked ones stay
+        // listed and the index moves past them
         for (int i = 0; i < array_running_apps.size(); ) {
 
             if (array_running_apps.get(i).chk) {
@@ -159,9 +161,6 @@ public class OverheatingAppsActivity extends AppCompatActivity {
 
                 array_running_apps.remove(i);
             }else{
-                activity_manager.killBackgroundProcesses(array_running_apps.get(i).pak);
-
-                array_running_apps.remove(i);
                 i ++;
             }
 
@@ -184,11 +183,13 @@ public class OverheatingAppsActivity extends AppCompatActivity {
         }
 
         // Waits 3000 ms so the cleaned state and its animation are visible before the ad or the
-        // next screen.
+        // next screen. A back press in that time leaves instead.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CoolingScreen();
+                if (!onBackClick) {
+                    CoolingScreen();
+                }
             }
         },3000);
 
@@ -300,8 +301,9 @@ public class OverheatingAppsActivity extends AppCompatActivity {
                     long time = System.currentTimeMillis();
                     Calendar beginCal = Calendar.getInstance();
                     beginCal.add(Calendar.DATE, -2);
-                    // Asks for usage stats from two days ago until now. The yearly bucket is only
-                    // the grouping, and the window is still the last two days.
+                    // Asks for usage stats from two days ago until now. A yearly bucket that
+                    // overlaps the window covers the whole year, so its apps are kept below only
+                    // when they were last used inside the window.
                     List<UsageStats> stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, beginCal.getTimeInMillis(), time);
                     if(stats != null) {
                         for(int i = 0; i < stats.size(); i++){
@@ -320,7 +322,8 @@ public class OverheatingAppsActivity extends AppCompatActivity {
                             // This app's own package is left out, so it is never listed or passed
                             // to killBackgroundProcesses. Names with no installed package are also
                             // skipped, because their lookup throws and leaves packageInfo null.
-                            if (packageInfo != null && !pkg_name.equalsIgnoreCase(Helper.APPLICATION_ID)){
+                            if (packageInfo != null && !pkg_name.equalsIgnoreCase(Helper.APPLICATION_ID)
+                                    && usageStats.getLastTimeUsed() >= beginCal.getTimeInMillis()){
 
                                 running_app_data.pak = pkg_name;
                                 app_label = null;
@@ -517,6 +520,14 @@ public class OverheatingAppsActivity extends AppCompatActivity {
 
         //set visibility visible of the ad layout
         fb_ad_layout.setVisibility(View.VISIBLE);
+        // A repeat resume destroys the previous ad and drops its unit, so the new unit is added
+        // once its ad loads.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
+        mAdChoicesView = null;
         fb_inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
@@ -549,8 +560,8 @@ public class OverheatingAppsActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Adds the inflated ad view to the layout at most once, even if onAdLoaded fires
-                // again.
+                // Adds the inflated ad view to the layout at most once per load, even if
+                // onAdLoaded fires again.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
 
@@ -562,7 +573,7 @@ public class OverheatingAppsActivity extends AppCompatActivity {
                 // again.
                 fb_banner_ad_view.unregisterView();
 
-                // The AdChoices view is created once, then hidden.
+                // The AdChoices view is created once per unit, then hidden.
                 if (mAdChoicesView == null) {
                     mAdChoicesView = new AdChoicesView(activity, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
@@ -684,7 +695,6 @@ public class OverheatingAppsActivity extends AppCompatActivity {
     /////Back Button Click Method ------------
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Set so the later BackScreen call, which may come after the interstitial closes, takes
         // the finishing path.
         onBackClick = true;
@@ -732,12 +742,12 @@ public class OverheatingAppsActivity extends AppCompatActivity {
     }
 
     /**
-     * Shrinks the text from 16 to 14 sp over 2000 ms, then jumps back to 16 and repeats until the
-     * view goes away.
+     * Shrinks the text from 16 to 14 sp over 2000 ms, then jumps back to 16 and repeats until
+     * onDestroy cancels it.
      */
     private void setTvZoomInOutAnimation(final TextView textView ){
 
-        ValueAnimator  textanim= ValueAnimator.ofFloat(16f,14f);
+        textanim= ValueAnimator.ofFloat(16f,14f);
         textanim.setDuration(2000);
 
         textanim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -751,6 +761,25 @@ public class OverheatingAppsActivity extends AppCompatActivity {
         textanim.start();
     }
 
+
+    /**
+     * Stops the endless text animation and releases the banner ad and the static handles, so
+     * none keeps this screen alive.
+     */
+    @Override
+    protected void onDestroy() {
+        textanim.cancel();
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        if (overheating_apps_activity == this) {
+            overheating_apps_activity = null;
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
 
     private void setUpActionBar() {
         Toolbar toolbar = findViewById(R.id.toolbar_actionbar);

@@ -78,13 +78,14 @@ public class OverheatingHibernateActivity extends BaseActivity {
     private RelativeLayout mAdChoicesContainer, fb_ad_layout;
     private LinearLayout mAdView;
     private boolean isAdViewAdded;
-    private static RecyclerView galleryImagesListview;
+    private RecyclerView galleryImagesListview;
     ListView_Apps_Adapter running_apps_adapter;
     ActionBar actionBar;
     CheckBox selectall_CheckBox;
     AdRequest interstitial_adRequest;
     InterstitialAd admob_interstitial;
     GetAppsTask get_app_task;
+    ValueAnimator va3;
     boolean onBackClick;
     ActivityManager manager;
     ActivityManager activity_manager;
@@ -287,6 +288,14 @@ public class OverheatingHibernateActivity extends BaseActivity {
 
         fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        // A repeat resume destroys the previous ad and drops its unit, so the new unit is added
+        // once its ad loads.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
+        mAdChoicesView = null;
         fb_inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
         mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
@@ -309,15 +318,15 @@ public class OverheatingHibernateActivity extends BaseActivity {
                 if (fb_banner_ad_view == null || fb_banner_ad_view != ad) {
                     return;
                 }
-                // The inflated unit is added to the layout only once per activity instance.
+                // The inflated unit is added to the layout only once per load.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
                     fb_ad_layout.addView(mAdView);
                 }
                 // Unregister last ad
                 fb_banner_ad_view.unregisterView();
-                // Created once and inserted at index 0. The container is hidden right after in
-                // every case.
+                // Created once per unit and inserted at index 0. The container is hidden right
+                // after in every case.
                 if (mAdChoicesView == null) {
                     mAdChoicesView = new AdChoicesView(activity, fb_banner_ad_view, true);
                     mAdChoicesContainer.addView(mAdChoicesView, 0);
@@ -422,7 +431,6 @@ public class OverheatingHibernateActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Makes BackScreen take the finish path, including when it is called later from
         // onAdClosed.
         onBackClick = true;
@@ -467,9 +475,9 @@ public class OverheatingHibernateActivity extends BaseActivity {
     }
 
     private void setTvZoomInOutAnimation(final TextView tv3) {
-        // Text size runs from 16 to 14 sp over 2000 ms, repeating forever. With the default
-        // restart mode it snaps back to 16 at each cycle.
-        ValueAnimator va3 = ValueAnimator.ofFloat(16f, 14f);
+        // Text size runs from 16 to 14 sp over 2000 ms, repeating until onDestroy cancels it.
+        // With the default restart mode it snaps back to 16 at each cycle.
+        va3 = ValueAnimator.ofFloat(16f, 14f);
         int mDuration3 = 2000; //in millis
         va3.setDuration(mDuration3);
         va3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -480,6 +488,25 @@ public class OverheatingHibernateActivity extends BaseActivity {
         });
         va3.setRepeatCount(ValueAnimator.INFINITE);
         va3.start();
+    }
+
+    /**
+     * Stops the endless text animation and releases the banner ad and the static handles, so
+     * none keeps this screen alive.
+     */
+    @Override
+    protected void onDestroy() {
+        va3.cancel();
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        if (overheating_apps_activity == this) {
+            overheating_apps_activity = null;
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     private void setUpActionBar() {
@@ -541,12 +568,15 @@ public class OverheatingHibernateActivity extends BaseActivity {
                     String pkg = pkgAppsList.get(k);
                     running_app_data.pak = pkg;
                     appLabel = null;
-                    // If a package's info cannot be read, for example because it was removed after
-                    // the fetch, the loop stops and code 99 is posted instead. The handler acts
-                    // only on 0, so the wait animation then stays up.
-                    appLabel = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(pkg, 0)));
-                    running_app_data.label = appLabel;
-                    running_app_data.icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(pkg, 0));
+                    // A package whose info cannot be read, for example because it was removed
+                    // after the fetch, is left out and the loop goes on.
+                    try {
+                        appLabel = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(pkg, 0)));
+                        running_app_data.label = appLabel;
+                        running_app_data.icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(pkg, 0));
+                    } catch (PackageManager.NameNotFoundException e) {
+                        continue;
+                    }
                     all_data.setApp_Name(appLabel);
                     all_data.setApp_pkg_name(pkg);
                     all_data.setAppIcon(running_app_data.icon);
@@ -576,6 +606,8 @@ public class OverheatingHibernateActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
+                // 99 comes when the scan fails, and shows what it found so far.
+                case 99:
                 case 0:
 
                     // Display No. Of Total Running Apps

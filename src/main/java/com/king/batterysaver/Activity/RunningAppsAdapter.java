@@ -21,13 +21,13 @@ import java.util.ArrayList;
 public class RunningAppsAdapter extends BaseAdapter {
 
     /**
-     * Static, so each new adapter overwrites the context and inflater used by every instance.
+     * Held per adapter, so a finished activity's context and inflater go with its adapter.
      */
-    public static Context context;
+    public Context context;
     public static int selected_position;
     RunningAppData all_apps_data;
     ArrayList<RunningAppData> array_all_apps = new ArrayList<>();
-    public static LayoutInflater mInflater = null;
+    public LayoutInflater mInflater = null;
 
     public RunningAppsAdapter(Context c, int i, ArrayList<RunningAppData> apps) {
         try {

@@ -56,11 +56,11 @@ public class ScanBGAppActivity extends AppCompatActivity {
 
     {
         // The handler is created with the activity on the main thread, so handleMessage runs there
-        // and CoolingProcess may touch views. Only what 0 starts it; the 99 sent when the scan
-        // throws does nothing here.
+        // and CoolingProcess may touch views. What 0, or the 99 sent when the scan throws, starts
+        // it with the apps found so far, unless the user has already left with back.
         data_handler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.what == 0) {
+                if (NextScreen && (msg.what == 0 || msg.what == 99)) {
                     CoolingProcess();
                 }
             }
@@ -243,6 +243,8 @@ public class ScanBGAppActivity extends AppCompatActivity {
 
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT,  RelativeLayout.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            // The banner of an earlier resume is removed, so banners do not stack.
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, adParams);
 
             admob_interstitial = new InterstitialAd(this);
@@ -301,7 +303,9 @@ public class ScanBGAppActivity extends AppCompatActivity {
                     final Calendar beginCal = Calendar.getInstance();
                     beginCal.add(Calendar.DATE, -2);
                     // The window starts two days back from now. Packages with no stats in that
-                    // range are never listed, and an empty result yields no entries.
+                    // range are never listed, and an empty result yields no entries. A yearly
+                    // bucket that overlaps the window covers the whole year, so only apps last
+                    // used inside the window are kept.
                     List<UsageStats> queryUsageStats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, beginCal.getTimeInMillis() , time);
                     if (queryUsageStats != null) {
                         for (int i = 0; i < queryUsageStats.size(); i++) {
@@ -318,7 +322,7 @@ public class ScanBGAppActivity extends AppCompatActivity {
                             }
                             // Names that the package manager cannot resolve throw inside the inner
                             // try, leave packageInfo null and are skipped.
-                            if (packageInfo != null)
+                            if (packageInfo != null && usageStats.getLastTimeUsed() >= beginCal.getTimeInMillis())
                             {
                                 // The app's own package is left out so it never kills itself.
                                 if (!APP.equalsIgnoreCase(Helper.APPLICATION_ID))
@@ -413,7 +417,7 @@ public class ScanBGAppActivity extends AppCompatActivity {
                                     UpdateText(running_app_data.label);
                                     int idx = Utills.contain(Utills.installAppList, info.topActivity.getPackageName());
                                     if (idx == 1) {
-                                        if(array_running_apps.contains(running_app_data))
+                                        if(!array_running_apps.contains(running_app_data))
                                         {
                                             Thread.sleep(50);
                                             running_app_data.chk = true;
@@ -450,9 +454,9 @@ public class ScanBGAppActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The super call finishes the activity first. The ad or BackScreen that follows still
-        // runs, and BackScreen also clears NextScreen.
-        super.onBackPressed();
+        // Clearing NextScreen first stops the scan's hand-off, even while the ad is showing. The
+        // screen then finishes in BackScreen, at once or when the ad is closed.
+        NextScreen = false;
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS",false))
         {
             ShowInterstitialAd();
@@ -488,5 +492,14 @@ public class ScanBGAppActivity extends AppCompatActivity {
         NextScreen = false;
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    // Releases the static handle, so it does not keep this screen alive.
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 }

@@ -382,6 +382,18 @@ public class SetCustomModeActivity extends AppCompatActivity {
         overridePendingTransition(0,0);
     }
 
+    // Releases the banner ad and the static handle, so neither keeps this screen alive.
+    @Override
+    protected void onDestroy() {
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Ads stay hidden when REMOVE_ADS is set, when offline, or when GOOGLE_PLAY_STORE_USERS_ONLY
      * is false. An EEA user with no stored consent is sent to the consent process instead, and the
@@ -439,6 +451,14 @@ public class SetCustomModeActivity extends AppCompatActivity {
 
         fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
+        // A repeat resume destroys the previous ad and drops its unit, so the new unit is added
+        // once its ad loads.
+        if (fb_banner_ad_view != null) {
+            fb_banner_ad_view.destroy();
+        }
+        fb_ad_layout.removeAllViews();
+        isAdViewAdded = false;
+        mAdChoicesView = null;
         // Inflate Ad Layout
         fb_inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating against the container with attachToRoot false applies its layout params. The
@@ -470,7 +490,7 @@ public class SetCustomModeActivity extends AppCompatActivity {
                 }
 
                 // The flag means the inflated view is added to the container at most once per
-                // activity instance.
+                // load.
                 if (!isAdViewAdded) {
                     isAdViewAdded = true;
 
@@ -483,7 +503,7 @@ public class SetCustomModeActivity extends AppCompatActivity {
                 // the views again.
                 fb_banner_ad_view.unregisterView();
 
-                // The choices view is created once and reused. Its container is hidden after every
+                // The choices view is created once per unit. Its container is hidden after every
                 // load either way.
                 if (mAdChoicesView == null) {
                     mAdChoicesView = new AdChoicesView(activity, fb_banner_ad_view, true);

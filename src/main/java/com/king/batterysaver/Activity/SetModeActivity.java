@@ -3,6 +3,7 @@ package com.king.batterysaver.Activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -275,6 +276,13 @@ public class SetModeActivity extends AppCompatActivity {
                     ad_conform_dialog.dismiss();
                 }
             });
+            // Back or a touch outside cancels the dialog, and that undoes the toggle the same way.
+            ad_conform_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    Set_Value(share.getInt("SAVER_MODE",1));
+                }
+            });
 
 
             ad_conform_dialog.show();
@@ -426,10 +434,13 @@ public class SetModeActivity extends AppCompatActivity {
     private void LoadFBNativeAd()
     {
         // onResume calls this on every return. The container is hidden and emptied first so a new
-        // ad view replaces the old one instead of stacking on it.
+        // ad view replaces the old one instead of stacking on it, and the old ad is destroyed.
         fb_ad_layout=findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
+        if(nativeAd != null) {
+            nativeAd.destroy();
+        }
 
         fb_inflater=getLayoutInflater();
         fb_adView=(LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit,fb_ad_layout,false);
@@ -457,7 +468,6 @@ public class SetModeActivity extends AppCompatActivity {
                 // Native ad finished loading
 
                 Log.e("Home:","Facebook Native Ad Loaded!");
-                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 // Ignores a load result that belongs to a replaced ad.
                 if(nativeAd == null || nativeAd != ad) {
@@ -466,6 +476,7 @@ public class SetModeActivity extends AppCompatActivity {
                 if(fb_adView == null) {
                     return;
                 }
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 // Unregister last ad
                 nativeAd.unregisterView();
@@ -604,6 +615,18 @@ public class SetModeActivity extends AppCompatActivity {
         overridePendingTransition(0, 0);
 
     }
+
+    // Releases the native ad and the static handle, so neither keeps this screen alive.
+    @Override
+    protected void onDestroy() {
+        if(nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if(activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
     private void setUpActionBar() {
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
@@ -643,7 +666,6 @@ public class SetModeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // With REMOVE_ADS the screen is left at once; otherwise an interstitial is tried first.
         if(FastSave.getInstance().getBoolean("REMOVE_ADS",false))
         {

@@ -440,6 +440,10 @@ public class SettingsActivity extends AppCompatActivity {
         fb_adView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_ad_unit, fb_ad_layout, false);
         fb_ad_layout.addView(fb_adView);
 
+        // The ad of an earlier resume is destroyed before it is replaced.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(SettingsActivity.this, eu_consent_Helper.fb_native_id);
 
         // Set a listener to get notified when the ad was loaded.
@@ -464,8 +468,6 @@ public class SettingsActivity extends AppCompatActivity {
                 // Native ad is loaded and ready to be displayed.
                 Log.e("Home:", "Facebook Native Ad Loaded!");
 
-                fb_ad_layout.setVisibility(View.VISIBLE);
-
                 // Ignore an ad that is not the current one.
                 if (nativeAd == null || nativeAd != ad) {
                     return;
@@ -474,6 +476,8 @@ public class SettingsActivity extends AppCompatActivity {
                 if (fb_adView == null) {
                     return;
                 }
+
+                fb_ad_layout.setVisibility(View.VISIBLE);
 
                 // Unregister last ad.
                 nativeAd.unregisterView();
@@ -643,7 +647,6 @@ public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         boolean remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
         if (!remove_ads) {
             ShowInterstitialAd();
@@ -667,5 +670,22 @@ public class SettingsActivity extends AppCompatActivity {
     private void BackScreen() {
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    /*-- Releases the native ad and the static handles, so none keeps this screen alive --*/
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (activity == this) {
+            activity = null;
+        }
+        if (setting_activity == this) {
+            setting_activity = null;
+            rel_adfree = null;
+            view_below_adfree = null;
+        }
+        super.onDestroy();
     }
 }

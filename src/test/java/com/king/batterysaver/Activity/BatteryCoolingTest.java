@@ -28,12 +28,15 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Battery Cooling and the background scan, from the launcher, with three other apps used in the
- * last two days (one on two days), this app itself and a package that is no longer installed.
+ * last two days (one on two days), this app itself, a package that is no longer installed and an
+ * app last used months ago, which this year's usage bucket still holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryCoolingTest {
@@ -49,7 +52,8 @@ public class BatteryCoolingTest {
                 .putExtra(BatteryManager.EXTRA_TEMPERATURE, 415));
         ShadowUsageStatsManager usage = shadowOf(context.getSystemService(UsageStatsManager.class));
         long now = System.currentTimeMillis();
-        String[][] used = {{"com.example.alpha", "Alpha"}, {"com.example.beta", "Beta"}, {"com.example.gamma", "Gamma"}};
+        String[][] used = {{"com.example.alpha", "Alpha"}, {"com.example.beta", "Beta"}, {"com.example.gamma", "Gamma"},
+                {"com.example.stale", "Stale"}};
         for (String[] app : used) {
             PackageInfo info = new PackageInfo();
             info.packageName = app[0];
@@ -61,8 +65,12 @@ public class BatteryCoolingTest {
         for (String pkg : new String[]{"com.example.alpha", "com.example.beta", "com.example.gamma",
                 "com.example.alpha", context.getPackageName(), "com.example.removed"}) {
             usage.addUsageStats(UsageStatsManager.INTERVAL_YEARLY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                    .setPackageName(pkg).setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 60_000).build());
+                    .setPackageName(pkg).setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 60_000)
+                    .setLastTimeUsed(now - 60_000).build());
         }
+        usage.addUsageStats(UsageStatsManager.INTERVAL_YEARLY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.stale").setFirstTimeStamp(now - Duration.ofDays(200).toMillis())
+                .setLastTimeStamp(now - 60_000).setLastTimeUsed(now - Duration.ofDays(90).toMillis()).build());
     }
 
     private Intent fromLauncher(int button) {
@@ -108,6 +116,16 @@ public class BatteryCoolingTest {
     }
 
     @Test
+    public void optimiseKeepsAnUntickedAppListed() {
+        OverheatingAppsActivity overheating = Robolectric.buildActivity(OverheatingAppsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RunningAppData unticked = OverheatingAppsActivity.array_running_apps.get(0);
+        unticked.chk = false;
+        overheating.findViewById(R.id.rel_opt_btn).performClick();
+        assertEquals(List.of(unticked), OverheatingAppsActivity.array_running_apps);
+    }
+
+    @Test
     public void backgroundScanShowsEachNameKillsAllAndShowsTheResult() {
         ScanBGAppActivity scan = Robolectric.buildActivity(ScanBGAppActivity.class, fromLauncher(R.id.btn_scan)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -118,5 +136,17 @@ public class BatteryCoolingTest {
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(AppCleanActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Helper.fromScanBG);
+    }
+
+    @Test
+    public void backDuringTheScanShowsALoadedInterstitialAndOpensNothingAfter() {
+        ScanBGAppActivity scan = Robolectric.buildActivity(ScanBGAppActivity.class, fromLauncher(R.id.btn_scan)).setup().get();
+        boolean[] shown = {false};
+        scan.admob_interstitial = ConsentTest.loadedInterstitial(scan, shown);
+        scan.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(shown[0]);
+        assertFalse(scan.isFinishing());
+        assertNull(shadowOf(scan).getNextStartedActivity());
     }
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.InterstitialAd;
 import com.king.batterysaver.R;
 
 import org.junit.Test;
@@ -26,7 +27,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The consent rule every screen follows, seen on the saver-mode screen and in Settings. */
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * The consent rule every screen follows, seen on the saver-mode screen and in Settings, and back
+ * with a loaded interstitial.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
 
@@ -84,6 +91,37 @@ public class ConsentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
         assertEquals("Your ad preference has been saved.", ShadowToast.getTextOfLatestToast());
         assertFalse(saved("SHOW_NON_PERSONALIZE_ADS"));
+    }
+
+    @Test
+    public void backShowsALoadedInterstitialAndStaysUntilItCloses() throws Exception {
+        Helper.fromScanBG = true;
+        for (Class<? extends Activity> screen : List.of(AlertAddActivity.class, SetModeActivity.class,
+                AppCleanActivity.class, AppHibernateCleanActivity.class)) {
+            Activity activity = open(screen);
+            boolean[] shown = {false};
+            Field ad = screen.getDeclaredField("admob_interstitial");
+            ad.setAccessible(true);
+            ad.set(activity, loadedInterstitial(activity, shown));
+            activity.onBackPressed();
+            assertTrue(screen.getSimpleName(), shown[0]);
+            assertFalse(screen.getSimpleName(), activity.isFinishing());
+        }
+    }
+
+    /** An interstitial that has loaded; showing it sets shown[0]. */
+    static InterstitialAd loadedInterstitial(Context context, boolean[] shown) {
+        return new InterstitialAd(context) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show() {
+                shown[0] = true;
+            }
+        };
     }
 
     /** Starts the app as a user does, then the screen, and runs its posted consent check. */

@@ -88,6 +88,11 @@ public class HibernateTest {
         list.getChildAt(0).findViewById(R.id.selectCheckBox).performClick();
         list.getChildAt(2).findViewById(R.id.selectCheckBox).performClick();
         assertEquals("Hibernate 2 Apps", opt_txt.getText().toString());
+        list.getAdapter().notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Hibernate 2 Apps", opt_txt.getText().toString());
         opt_btn.performClick();
 
         Intent result = shadowOf(hibernate).getNextStartedActivity();
