@@ -62,9 +62,9 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
     LinearLayout fb_ad_layout;
     LinearLayout adChoicesContainer;
     AdChoicesView adChoicesView;
-    public static Activity home_activity;
+    public static Activity alert_screen_activity;
     Handler handler;
-    ToneGenerator toneGen1;
+    ToneGenerator tone_generator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,18 +76,18 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
          id=getIntent().getExtras().getString("id");
          value_txt=getIntent().getExtras().getString("txt_detail");
          // Used as the Context for the consent check, the consent flow and the AdChoices view.
-         home_activity=AlertScreenSaverActivity.this;
+         alert_screen_activity=AlertScreenSaverActivity.this;
 
         // Volume 100 is ToneGenerator's maximum. The tone plays on the music stream, so it follows
         // the media volume. It is released in onDestroy.
-        toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        tone_generator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
         handler=new Handler();
 
         // The runnable reposts itself, so pips start every 250 ms. With the first one after 100
         // ms, the 100 ms pips start at 100, 350, 600 ms and so on.
         Runnable runnable = new Runnable() {
             public void run() {
-                toneGen1.startTone(ToneGenerator.TONE_CDMA_PIP, 100);
+                tone_generator.startTone(ToneGenerator.TONE_CDMA_PIP, 100);
                 handler.postDelayed(this, 250L);
             }
         };
@@ -202,7 +202,7 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
      */
     private void AdMobConsent() {
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-            if (eu_consent_Class.isOnline(home_activity)) {
+            if (eu_consent_Class.isOnline(alert_screen_activity)) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
@@ -211,7 +211,7 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
                             Hide_Ad_Layout();
                         }
                     } else {
-                        eu_consent_Class.DoConsentProcess(AlertScreenSaverActivity.this, home_activity);
+                        eu_consent_Class.DoConsentProcess(AlertScreenSaverActivity.this, alert_screen_activity);
                     }
                 } else {
                     if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
@@ -290,13 +290,13 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
                 // once per activity instance and then hidden.
                 adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
                 if (adChoicesView == null && adChoicesContainer != null) {
-                    adChoicesView = new AdChoicesView(home_activity, nativeAd, true);
+                    adChoicesView = new AdChoicesView(alert_screen_activity, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView, 0);
                 }
 
                 adChoicesContainer.setVisibility(View.GONE);
                 // Inflate Native Ad into Container
-                FBInflateAd(nativeAd, fb_adView, home_activity);
+                FBInflateAd(nativeAd, fb_adView, alert_screen_activity);
                 //Native Ad On Touch
                 nativeAd.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -420,12 +420,12 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         handler.removeMessages(0);
-        toneGen1.release();
+        tone_generator.release();
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        if (home_activity == this) {
-            home_activity = null;
+        if (alert_screen_activity == this) {
+            alert_screen_activity = null;
         }
         super.onDestroy();
     }

@@ -283,7 +283,7 @@ public class AlertUpdateActivity extends AppCompatActivity {
 		TextView txt_AdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
 		TextView txt_AdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
 		TextView txt_AdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-		AdIconView AdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
+		AdIconView adIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
 		Button btn_AdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 		btn_AdCallToAction.setText(nativeBannerAd.getAdCallToAction());
 		btn_AdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
@@ -295,7 +295,7 @@ public class AlertUpdateActivity extends AppCompatActivity {
 		List<View> clickableViews = new ArrayList<>();
 		clickableViews.add(btn_AdCallToAction);
 
-		nativeBannerAd.registerViewForInteraction(adView, AdIconView, clickableViews);
+		nativeBannerAd.registerViewForInteraction(adView, adIconView, clickableViews);
 	}
 
 	// Releases the banner ad and the static handle, so neither keeps this screen alive.

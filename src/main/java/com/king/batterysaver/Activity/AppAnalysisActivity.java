@@ -303,7 +303,7 @@ public class AppAnalysisActivity extends AppCompatActivity {
 		TextView txt_AdTitle = adView.findViewById(R.id.native_ad_title);
 		TextView txt_AdSocialContext = adView.findViewById(R.id.native_ad_social_context);
 		TextView txt_AdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
-		AdIconView AdIconView = adView.findViewById(R.id.native_icon_view);
+		AdIconView adIconView = adView.findViewById(R.id.native_icon_view);
 		Button btn_AdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 		btn_AdCallToAction.setText(nativeBannerAd.getAdCallToAction());
 		btn_AdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
@@ -315,7 +315,7 @@ public class AppAnalysisActivity extends AppCompatActivity {
 		List<View> clickableViews = new ArrayList<>();
 		clickableViews.add(btn_AdCallToAction);
 
-		nativeBannerAd.registerViewForInteraction(adView, AdIconView, clickableViews);
+		nativeBannerAd.registerViewForInteraction(adView, adIconView, clickableViews);
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class AppCleanActivity extends AppCompatActivity {
     LayoutInflater fb_inflater;
     AdRequest interstitial_adRequest;
     NativeAd nativeAd;
-    public static Activity app_analysis_activity;
-    String TAG = "AppAnalysisActivity ::";
+    public static Activity app_clean_activity;
+    String TAG = "AppCleanActivity ::";
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setview();
@@ -64,7 +64,7 @@ public class AppCleanActivity extends AppCompatActivity {
         setContentView(R.layout.activity_clean);
         setUpActionBar();
         drop_txt = (TextView) findViewById(R.id.drop_txt);
-        app_analysis_activity = this;
+        app_clean_activity = this;
     }
     /**
      * Both bounds are inclusive. For (1, 5), nextInt(5) gives 0..4, and adding 1 gives 1..5. A
@@ -350,8 +350,8 @@ public class AppCleanActivity extends AppCompatActivity {
         if (activity == this) {
             activity = null;
         }
-        if (app_analysis_activity == this) {
-            app_analysis_activity = null;
+        if (app_clean_activity == this) {
+            app_clean_activity = null;
         }
         super.onDestroy();
     }

@@ -48,11 +48,11 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
     ActionBar actionBar;
 
     /**
-     * Static handles to this screen. app_analysis_activity is set in setview and activity in
+     * Static handles to this screen. hibernate_clean_activity is set in setview and activity in
      * onResume. Each keeps the latest instance until another one overwrites it or it is
      * destroyed.
      */
-    public static Activity app_analysis_activity;
+    public static Activity hibernate_clean_activity;
     public static Activity activity;
 
     TextView clean_size_txt, drop_txt;
@@ -68,7 +68,7 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
     AdChoicesView adChoicesView;
 
 
-    String TAG = "AppAnalysisActivity ::";
+    String TAG = "AppHibernateCleanActivity ::";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
         drop_txt.setText(String.valueOf(Helper.appCleanCount)+" Apps Were Stopped");
         clean_size_txt.setText(Helper.total_clean_memory+" Clean");
 
-        app_analysis_activity = AppHibernateCleanActivity.this;
+        hibernate_clean_activity = AppHibernateCleanActivity.this;
     }
 
     @Override
@@ -432,8 +432,8 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        if (app_analysis_activity == this) {
-            app_analysis_activity = null;
+        if (hibernate_clean_activity == this) {
+            hibernate_clean_activity = null;
         }
         if (activity == this) {
             activity = null;

@@ -10,7 +10,7 @@ import java.util.List;
 public class Helper {
     public static final int MAX_ACTIVITY_COUNT_UNLIMITED = 50;
 
-    public static RunningAppData running_app_data_HiberNate;
+    public static RunningAppData running_app_data_hibernate;
 
     public static String total_clean_memory;
     public static String total_apps_killed = "";

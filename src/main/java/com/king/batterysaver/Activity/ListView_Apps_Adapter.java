@@ -233,14 +233,14 @@ public class ListView_Apps_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
      * as unchecked.
      */
     public static ArrayList<Object> getCheckedItems() {
-        ArrayList<Object> mTempArry = new ArrayList<Object>();
+        ArrayList<Object> checkedItems = new ArrayList<Object>();
 
         for (int i = 0; i < mRecyclerViewItems.size(); i++) {
             if (mSparseBooleanArray.get(i)) {
-                mTempArry.add(mRecyclerViewItems.get(i));
+                checkedItems.add(mRecyclerViewItems.get(i));
             }
         }
-        return mTempArry;
+        return checkedItems;
     }
 
     public void selectAll() {

@@ -408,9 +408,9 @@ public class OverheatingAppsActivity extends AppCompatActivity {
                                 running_app_data.icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(taskList.get(i).topActivity.getPackageName(), 0));
                                 running_app_data.label = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(taskList.get(i).topActivity.getPackageName(), 0)));
 
-                                int value = Utills.contain(Utills.installAppList, task_info.topActivity.getPackageName());
+                                int installed = Utills.contain(Utills.installAppList, task_info.topActivity.getPackageName());
 
-                                if (value == 1) {
+                                if (installed == 1) {
                                     boolean chk = array_running_apps.contains(running_app_data);
                                     if (chk == false) {
                                         Thread.sleep(50);

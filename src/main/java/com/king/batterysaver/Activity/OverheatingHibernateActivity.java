@@ -62,7 +62,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
     RunningAppData running_app_data;
     TextView txt_actionTitle;
     PackageManager mPackManager;
-    public static Activity overheating_apps_activity;
+    public static Activity overheating_hibernate_activity;
     public static Activity activity = null;
     LottieAnimationView clean_anim_view, wait_view;
     TextView opt_txt, temp_txt;
@@ -78,14 +78,14 @@ public class OverheatingHibernateActivity extends BaseActivity {
     private RelativeLayout mAdChoicesContainer, fb_ad_layout;
     private LinearLayout mAdView;
     private boolean isAdViewAdded;
-    private RecyclerView galleryImagesListview;
+    private RecyclerView hibernate_apps_list;
     ListView_Apps_Adapter running_apps_adapter;
     ActionBar actionBar;
     CheckBox selectall_CheckBox;
     AdRequest interstitial_adRequest;
     InterstitialAd admob_interstitial;
     GetAppsTask get_app_task;
-    ValueAnimator va3;
+    ValueAnimator textanim;
     boolean onBackClick;
     ActivityManager manager;
     ActivityManager activity_manager;
@@ -105,7 +105,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
         setUpActionBar();
         // Stored before the lookups below, so the static reference exists even if a later step
         // throws.
-        overheating_apps_activity = this;
+        overheating_hibernate_activity = this;
         Helper.APPLICATION_ID = getApplicationContext().getPackageName();
 
         // initialize controls
@@ -125,10 +125,10 @@ public class OverheatingHibernateActivity extends BaseActivity {
         rel_app_not_found.setVisibility(View.GONE);
 
         // running apps list view
-        galleryImagesListview = findViewById(R.id.insAppListview);
-        galleryImagesListview.setHasFixedSize(true);
-        LinearLayoutManager gaLayoutManager = new LinearLayoutManager(OverheatingHibernateActivity.this);
-        galleryImagesListview.setLayoutManager(gaLayoutManager);
+        hibernate_apps_list = findViewById(R.id.insAppListview);
+        hibernate_apps_list.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(OverheatingHibernateActivity.this);
+        hibernate_apps_list.setLayoutManager(layoutManager);
 
         // optimize btn
         opt_txt = findViewById(R.id.opt_txt);
@@ -146,7 +146,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
         rel_opt_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoolingProcess();
+                HibernateProcess();
             }
         });
         // select all apps checkbox
@@ -164,7 +164,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
 
     }
 
-    protected void CoolingProcess() {
+    protected void HibernateProcess() {
 
         ArrayList<Object> checked_apps = ListView_Apps_Adapter.getCheckedItems();
         // With nothing ticked, only a toast is shown and the screen stays open.
@@ -474,20 +474,20 @@ public class OverheatingHibernateActivity extends BaseActivity {
         }
     }
 
-    private void setTvZoomInOutAnimation(final TextView tv3) {
+    private void setTvZoomInOutAnimation(final TextView textView) {
         // Text size runs from 16 to 14 sp over 2000 ms, repeating until onDestroy cancels it.
         // With the default restart mode it snaps back to 16 at each cycle.
-        va3 = ValueAnimator.ofFloat(16f, 14f);
+        textanim = ValueAnimator.ofFloat(16f, 14f);
         int mDuration3 = 2000; //in millis
-        va3.setDuration(mDuration3);
-        va3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        textanim.setDuration(mDuration3);
+        textanim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                float mText3 = (float) animation.getAnimatedValue();
-                tv3.setTextSize(mText3);
+                float animatedValue = (float) animation.getAnimatedValue();
+                textView.setTextSize(animatedValue);
             }
         });
-        va3.setRepeatCount(ValueAnimator.INFINITE);
-        va3.start();
+        textanim.setRepeatCount(ValueAnimator.INFINITE);
+        textanim.start();
     }
 
     /**
@@ -496,12 +496,12 @@ public class OverheatingHibernateActivity extends BaseActivity {
      */
     @Override
     protected void onDestroy() {
-        va3.cancel();
+        textanim.cancel();
         if (fb_banner_ad_view != null) {
             fb_banner_ad_view.destroy();
         }
-        if (overheating_apps_activity == this) {
-            overheating_apps_activity = null;
+        if (overheating_hibernate_activity == this) {
+            overheating_hibernate_activity = null;
         }
         if (activity == this) {
             activity = null;
@@ -622,7 +622,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
                         rel_app_not_found.setVisibility(View.GONE);
                         rel_applist.setVisibility(View.VISIBLE);
                         running_apps_adapter = new ListView_Apps_Adapter(OverheatingHibernateActivity.this, array_data_With_ads);
-                        galleryImagesListview.setAdapter(running_apps_adapter);
+                        hibernate_apps_list.setAdapter(running_apps_adapter);
 
                     } else {
 

@@ -60,7 +60,7 @@ public class RunningAppsAdapter extends BaseAdapter {
     public class ViewHolder {
         RelativeLayout rel_main_layout;
         ImageView img_app_icon;
-        TextView txt_map_name;
+        TextView txt_app_name;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RunningAppsAdapter extends BaseAdapter {
                 holder = new ViewHolder();
                 holder.rel_main_layout = (RelativeLayout) vi.findViewById(R.id.runningapps_row_main_layout);
                 holder.img_app_icon = (ImageView) vi.findViewById(R.id.runningapps_row_image);
-                holder.txt_map_name = (TextView) vi.findViewById(R.id.runningapps_row_txt_name);
+                holder.txt_app_name = (TextView) vi.findViewById(R.id.runningapps_row_txt_name);
                 vi.setTag(holder);
             } else {
                 holder = (ViewHolder) vi.getTag();
@@ -90,7 +90,7 @@ public class RunningAppsAdapter extends BaseAdapter {
             Drawable img_app_icon = all_apps_data.icon;
 
             holder.img_app_icon.setImageDrawable(img_app_icon);
-            holder.txt_map_name.setText(strAppName);
+            holder.txt_app_name.setText(strAppName);
 
             holder.rel_main_layout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -67,7 +67,7 @@ public class ScanBGAppActivity extends AppCompatActivity {
         };
     }
 
-    String TAG = "AppAnalysisActivity ::";
+    String TAG = "ScanBGAppActivity ::";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,12 +120,12 @@ public class ScanBGAppActivity extends AppCompatActivity {
         // clears NextScreen, so no next screen is opened.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                OverheatingAppsScreen();
+                AppCleanScreen();
             }
         }, 2000);
     }
 
-    private void OverheatingAppsScreen() {
+    private void AppCleanScreen() {
 
         // NextScreen is false only after BackScreen, which keeps the delayed hand-off from
         // reopening a screen the user has left.
@@ -312,10 +312,10 @@ public class ScanBGAppActivity extends AppCompatActivity {
                             UsageStats usageStats = queryUsageStats.get(i);
                             running_app_data = new RunningAppData();
                             packageInfo = null;
-                            String APP = usageStats.getPackageName();
+                            String pkg_name = usageStats.getPackageName();
                             try {
 
-                                packageInfo = getPackageManager().getPackageInfo(APP, 0);
+                                packageInfo = getPackageManager().getPackageInfo(pkg_name, 0);
 
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
@@ -325,14 +325,14 @@ public class ScanBGAppActivity extends AppCompatActivity {
                             if (packageInfo != null && usageStats.getLastTimeUsed() >= beginCal.getTimeInMillis())
                             {
                                 // The app's own package is left out so it never kills itself.
-                                if (!APP.equalsIgnoreCase(Helper.APPLICATION_ID))
+                                if (!pkg_name.equalsIgnoreCase(Helper.APPLICATION_ID))
                                 {
-                                    running_app_data.pak = APP;
+                                    running_app_data.pak = pkg_name;
                                     app_label = null;
                                     // A failed lookup here is not caught by the inner try. It ends
                                     // the whole scan through the outer catch, which sends 99
                                     // instead of 0.
-                                    app_label = String.valueOf((mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(APP, 0))));
+                                    app_label = String.valueOf((mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(pkg_name, 0))));
                                     running_app_data.label = app_label;
                                     try {
                                         // The 500 ms pause per app keeps each name on screen long
@@ -341,11 +341,11 @@ public class ScanBGAppActivity extends AppCompatActivity {
                                     } catch (InterruptedException e) {
                                     }
                                     UpdateText(app_label);
-                                    running_app_data.icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(APP, 0));
+                                    running_app_data.icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(pkg_name, 0));
                                     // An entry is added only when duplicateCheck returns 1. Any
                                     // other result leaves it out of the kill list.
-                                    int t = Utills.duplicateCheck(array_running_apps, APP);
-                                    if (t == 1) {
+                                    int valid = Utills.duplicateCheck(array_running_apps, pkg_name);
+                                    if (valid == 1) {
                                         running_app_data.chk = true;
                                         array_running_apps.add(running_app_data);
                                     }
@@ -415,8 +415,8 @@ public class ScanBGAppActivity extends AppCompatActivity {
                                             .getApplicationInfo(runningTasks.get(i).topActivity
                                                     .getPackageName(), 0))));
                                     UpdateText(running_app_data.label);
-                                    int idx = Utills.contain(Utills.installAppList, info.topActivity.getPackageName());
-                                    if (idx == 1) {
+                                    int installed = Utills.contain(Utills.installAppList, info.topActivity.getPackageName());
+                                    if (installed == 1) {
                                         if(!array_running_apps.contains(running_app_data))
                                         {
                                             Thread.sleep(50);

@@ -69,10 +69,10 @@ public class SetModeActivity extends AppCompatActivity {
     AdRequest interstitial_adRequest;
 
     String ad_header;
-    Button btn_ad_yes,btn_ad_no;
-    TextView txt_ad_header;
+    Button btn_mode_yes,btn_mode_no;
+    TextView txt_mode_header;
 
-    Dialog ad_conform_dialog;
+    Dialog mode_confirm_dialog;
     
     TextView txt_phone_sms_value,txt_vibration_value,txt_bluetooth_value,txt_wifi_value;
     TextView txt_mobile_net_value,txt_brightness_value,txt_stand_by_time_value;
@@ -194,25 +194,25 @@ public class SetModeActivity extends AppCompatActivity {
      */
     public void Set_Mode_Dialog(final int mode) {
         {
-            ad_conform_dialog = new Dialog(this,R.style.TransparentBackground);
-            ad_conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            ad_conform_dialog.setContentView(R.layout.dialog_set_mode);
+            mode_confirm_dialog = new Dialog(this,R.style.TransparentBackground);
+            mode_confirm_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mode_confirm_dialog.setContentView(R.layout.dialog_set_mode);
 
-            btn_ad_yes = (Button) ad_conform_dialog.findViewById(R.id.dialog_clear_btn_yes);
-            btn_ad_no = (Button) ad_conform_dialog.findViewById(R.id.dialog_clear_btn_no);
-            txt_ad_header =  (TextView) ad_conform_dialog.findViewById(R.id.dialog_clear_txt_header);
+            btn_mode_yes = (Button) mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_yes);
+            btn_mode_no = (Button) mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_no);
+            txt_mode_header =  (TextView) mode_confirm_dialog.findViewById(R.id.dialog_clear_txt_header);
 
-            txt_phone_sms_value=(TextView) ad_conform_dialog.findViewById(R.id.txt_phone_sms_value);
-            txt_vibration_value=(TextView) ad_conform_dialog.findViewById(R.id.txt_vibration_value);
-            txt_bluetooth_value=(TextView) ad_conform_dialog.findViewById(R.id.txt_bluetooth_value);
-            txt_wifi_value=(TextView) ad_conform_dialog.findViewById(R.id.txt_wifi_value);
-            txt_mobile_net_value=(TextView) ad_conform_dialog.findViewById(R.id.txt_mobile_net_value);
-            txt_brightness_value=(TextView) ad_conform_dialog.findViewById(R.id.txt_brightness_value);
-            txt_stand_by_time_value=(TextView) ad_conform_dialog.findViewById(R.id.txt_stand_by_time_value);
+            txt_phone_sms_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_phone_sms_value);
+            txt_vibration_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_vibration_value);
+            txt_bluetooth_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_bluetooth_value);
+            txt_wifi_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_wifi_value);
+            txt_mobile_net_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_mobile_net_value);
+            txt_brightness_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_brightness_value);
+            txt_stand_by_time_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_stand_by_time_value);
 
             if(mode==1)
             {
-                txt_ad_header.setText("Saving Mode");
+                txt_mode_header.setText("Saving Mode");
                 
                 txt_phone_sms_value.setText("Silent(Vibrate)");
                 txt_vibration_value.setText("ON");
@@ -224,7 +224,7 @@ public class SetModeActivity extends AppCompatActivity {
             }
             else
             {
-                txt_ad_header.setText("Sleep Mode");
+                txt_mode_header.setText("Sleep Mode");
 
                 txt_phone_sms_value.setText("DND(Mute)");
                 txt_vibration_value.setText("OFF");
@@ -236,7 +236,7 @@ public class SetModeActivity extends AppCompatActivity {
                 
             }
             
-            btn_ad_yes.setOnClickListener(new View.OnClickListener() {
+            btn_mode_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The mode is written only on confirmation. commit() writes synchronously, so
@@ -260,11 +260,11 @@ public class SetModeActivity extends AppCompatActivity {
                         check_sleep.setChecked(true);
                         check_custome.setChecked(false);
                     }
-                    ad_conform_dialog.dismiss();
+                    mode_confirm_dialog.dismiss();
                 }
             });
 
-            btn_ad_no.setOnClickListener(new View.OnClickListener() {
+            btn_mode_no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // A CheckBox toggles its own checked state before its click listener runs, so
@@ -272,12 +272,12 @@ public class SetModeActivity extends AppCompatActivity {
                     // the box as clicked.
                     saver_mode=share.getInt("SAVER_MODE",1);
                     Set_Value(saver_mode);
-                    ad_conform_dialog.dismiss();
-                    ad_conform_dialog.dismiss();
+                    mode_confirm_dialog.dismiss();
+                    mode_confirm_dialog.dismiss();
                 }
             });
             // Back or a touch outside cancels the dialog, and that undoes the toggle the same way.
-            ad_conform_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            mode_confirm_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     Set_Value(share.getInt("SAVER_MODE",1));
@@ -285,7 +285,7 @@ public class SetModeActivity extends AppCompatActivity {
             });
 
 
-            ad_conform_dialog.show();
+            mode_confirm_dialog.show();
 
         }
     }
