@@ -71,8 +71,8 @@ public class AlertAddActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Alert");
         txt_actionTitle.setTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -151,7 +151,7 @@ public class AlertAddActivity extends AppCompatActivity {
      * INVISIBLE rather than GONE, so the ad area keeps its space in the layout.
      */
     private void Hide_Ad_Layout() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.INVISIBLE);
     }
 
@@ -161,7 +161,7 @@ public class AlertAddActivity extends AppCompatActivity {
      * shown.
      */
     private void LoadFBNativeBannerAd() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
         if (fb_banner_ad_view != null) {
             fb_banner_ad_view.destroy();
@@ -175,7 +175,7 @@ public class AlertAddActivity extends AppCompatActivity {
 
         mAdView = (LinearLayout) fb_inflater.inflate(
                 R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
 
         // Create a NativeBannerAd instance
@@ -262,11 +262,11 @@ public class AlertAddActivity extends AppCompatActivity {
             NativeBannerAd nativeBannerAd, View adView, Context context) {
 
         // Create native UI using the ad metadata.
-        TextView adTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView adSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView adTitle = adView.findViewById(R.id.native_ad_title);
+        TextView adSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());

@@ -104,14 +104,14 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
             }
         }, 30000L);
 
-        rel_main_bg=(RelativeLayout)findViewById(R.id.rel_main_bg);
-        rel_close_btn=(RelativeLayout)findViewById(R.id.rel_close_btn);
-        rel_opt_btn=(RelativeLayout)findViewById(R.id.rel_opt_btn);
+        rel_main_bg=findViewById(R.id.rel_main_bg);
+        rel_close_btn=findViewById(R.id.rel_close_btn);
+        rel_opt_btn=findViewById(R.id.rel_opt_btn);
 
-        bat_img_display=(ImageView)findViewById(R.id.bat_img_display);
-        bat_status=(TextView) findViewById(R.id.bat_status);
-        bat_status_detail=(TextView) findViewById(R.id.bat_status_detail);
-        bat_status_hint=(TextView) findViewById(R.id.bat_status_hint);
+        bat_img_display=findViewById(R.id.bat_img_display);
+        bat_status=findViewById(R.id.bat_status);
+        bat_status_detail=findViewById(R.id.bat_status_detail);
+        bat_status_hint=findViewById(R.id.bat_status_hint);
 
          // The close button finishes immediately instead of waiting out the 30 s.
          rel_close_btn.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
      * GONE, so the ad area takes no space in the alert.
      */
     private void Hide_Ad_Layout() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
     }
 
@@ -241,7 +241,7 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
      * is made visible only once an ad loads.
      */
     private void LoadFBNativeAd() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.GONE);
         fb_ad_layout.removeAllViews();
         fb_inflater = getLayoutInflater();
@@ -288,7 +288,7 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
 
                 // Looked up from the activity, not from fb_adView. The AdChoices view is created
                 // once per activity instance and then hidden.
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 if (adChoicesView == null && adChoicesContainer != null) {
                     adChoicesView = new AdChoicesView(alert_screen_activity, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView, 0);
@@ -339,11 +339,11 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
      * are registered; only the button is listed as clickable.
      */
     public static void FBInflateAd(NativeAd nativeAd, View adView, Context context) {
-        AdIconView adIconView = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView adIconView = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float v) {
@@ -385,8 +385,8 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
                 Log.e(this.toString(), "MediaViewEvent: Completed");
             }
         });
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         // Setting the Text
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());

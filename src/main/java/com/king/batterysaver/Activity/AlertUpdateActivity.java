@@ -62,8 +62,8 @@ public class AlertUpdateActivity extends AppCompatActivity {
 	}
 
 	private void setUpActionBar() {
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-		txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+		Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+		txt_actionTitle = findViewById(R.id.toolbar_title);
 
 		txt_actionTitle.setText("Alert Update");
 		txt_actionTitle.setTextColor(0xffffffff);
@@ -183,13 +183,13 @@ public class AlertUpdateActivity extends AppCompatActivity {
 	}
 
 	private void Hide_Ad_Layout() {
-		fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+		fb_ad_layout = findViewById(R.id.ad_layout);
 		// INVISIBLE keeps the ad area's space in the layout, unlike GONE.
 		fb_ad_layout.setVisibility(View.INVISIBLE);
 	}
 
 	private void LoadFBNativeBannerAd() {
-		fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+		fb_ad_layout = findViewById(R.id.ad_layout);
 		fb_ad_layout.setVisibility(View.VISIBLE);
 		// A repeat resume destroys the previous ad and drops its unit, so the new unit is added
 		// once its ad loads.
@@ -203,7 +203,7 @@ public class AlertUpdateActivity extends AppCompatActivity {
 		// Passing the parent with attachToRoot false gives the unit ad_layout's layout params
 		// without attaching it. It is added only once an ad loads.
 		mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-		mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+		mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 		fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
 		NativeAdListener nativeAdListener = new NativeAdListener() {
 			@Override
@@ -280,11 +280,11 @@ public class AlertUpdateActivity extends AppCompatActivity {
 	 * space, when the ad has no call to action.
 	 */
 	private void NativeBannerInflateAd(NativeBannerAd nativeBannerAd, View adView, Context context) {
-		TextView txt_AdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-		TextView txt_AdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-		TextView txt_AdSponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-		AdIconView adIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-		Button btn_AdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+		TextView txt_AdTitle = adView.findViewById(R.id.native_ad_title);
+		TextView txt_AdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+		TextView txt_AdSponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+		AdIconView adIconView = adView.findViewById(R.id.native_icon_view);
+		Button btn_AdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 		btn_AdCallToAction.setText(nativeBannerAd.getAdCallToAction());
 		btn_AdCallToAction.setVisibility(nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
 

@@ -63,7 +63,7 @@ public class AppCleanActivity extends AppCompatActivity {
     private void setview() {
         setContentView(R.layout.activity_clean);
         setUpActionBar();
-        drop_txt = (TextView) findViewById(R.id.drop_txt);
+        drop_txt = findViewById(R.id.drop_txt);
         app_clean_activity = this;
     }
     /**
@@ -140,12 +140,12 @@ public class AppCleanActivity extends AppCompatActivity {
     private void Hide_Ad_Layout() {
         // INVISIBLE keeps the ad area's space in the layout, unlike the GONE used while a native
         // ad is loading.
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.INVISIBLE);
     }
 
     private void LoadFBNativeAd() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         // The container stays GONE until onAdLoaded makes it visible, so a failed load leaves no
         // empty box. removeAllViews keeps repeated resumes from stacking ad units, and the ad of
         // an earlier resume is destroyed.
@@ -172,7 +172,7 @@ public class AppCleanActivity extends AppCompatActivity {
                         // Clears any earlier view registration before FBInflateAd registers the
                         // views again.
                         nativeAd.unregisterView();
-                        adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                        adChoicesContainer = findViewById(R.id.ad_choices_container);
                         // The AdChoicesView is created only once per activity and only if the
                         // container exists. The container is hidden right after in either case.
                         if (!(adChoicesView != null || adChoicesContainer == null)) {
@@ -219,11 +219,11 @@ public class AppCleanActivity extends AppCompatActivity {
      * call-to-action button is registered as clickable, and the body text is set but hidden.
      */
     public static void FBInflateAd(NativeAd nativeAd, View adView, Context context) {
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         nativeAdMedia.setListener(new MediaViewListener() {
 
             public void onVolumeChange(MediaView mediaView, float volume) {
@@ -258,8 +258,8 @@ public class AppCleanActivity extends AppCompatActivity {
                 Log.e(toString(), "MediaViewEvent: Completed");
             }
         });
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space when the ad has no call to action.
@@ -357,8 +357,8 @@ public class AppCleanActivity extends AppCompatActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Cooling Result");
         // -1 is opaque white (0xFFFFFFFF).
         txt_actionTitle.setTextColor(-1);

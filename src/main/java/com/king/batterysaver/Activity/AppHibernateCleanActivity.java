@@ -80,8 +80,8 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
     private void setview() {
         setContentView(R.layout.activity_hibernate_clean);
         setUpActionBar();
-        drop_txt = (TextView) findViewById(R.id.drop_txt);
-        clean_size_txt = (TextView) findViewById(R.id.clean_size_txt);
+        drop_txt = findViewById(R.id.drop_txt);
+        clean_size_txt = findViewById(R.id.clean_size_txt);
 
         // Concatenation prints "null" if Helper.total_clean_memory was never assigned, e.g. "null
         // Clean". It is shown exactly as stored, with no unit conversion.
@@ -145,13 +145,13 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
     }
 
     private void Hide_Ad_Layout() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         // INVISIBLE rather than GONE, so the ad area keeps its space in the layout.
         fb_ad_layout.setVisibility(View.INVISIBLE);
     }
 
     private void LoadFBNativeAd() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         // The container stays hidden until onAdLoaded. Clearing it first keeps repeated resumes
         // from stacking ad units.
         fb_ad_layout.setVisibility(View.INVISIBLE);
@@ -248,9 +248,9 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
      */
     public static void FBInflateAd(NativeAd nativeAd, View ad_con_view, Context context) {
 
-        AdIconView nativeAdIcon = (AdIconView) ad_con_view.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) ad_con_view.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) ad_con_view.findViewById(R.id.native_ad_body);
+        AdIconView nativeAdIcon = ad_con_view.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = ad_con_view.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = ad_con_view.findViewById(R.id.native_ad_body);
         MediaView nativeAdMedia = ad_con_view.findViewById(R.id.native_ad_media);
         TextView sponsoredLabel = ad_con_view.findViewById(R.id.native_ad_sponsored_label);
 
@@ -306,7 +306,7 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
             }
         });
         TextView nativeAdSocialContext = ad_con_view.findViewById(R.id.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) ad_con_view.findViewById(R.id.native_ad_call_to_action);
+        Button nativeAdCallToAction = ad_con_view.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
@@ -442,8 +442,8 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Optimization Result");
         txt_actionTitle.setTextColor(Color.WHITE);
         setSupportActionBar(toolbar);

@@ -64,9 +64,9 @@ public class ListView_Apps_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         MenuItemViewHolder(View view) {
             super(view);
-            apkName = (TextView) itemView.findViewById(R.id.appname);
-            mywork_row_image = (ImageView) itemView.findViewById(R.id.mywork_row_image);
-            mCheckBox = (CheckBox) itemView.findViewById(R.id.selectCheckBox);
+            apkName = itemView.findViewById(R.id.appname);
+            mywork_row_image = itemView.findViewById(R.id.mywork_row_image);
+            mCheckBox = itemView.findViewById(R.id.selectCheckBox);
         }
     }
 

@@ -115,19 +115,19 @@ public class OverheatingAppsActivity extends AppCompatActivity {
         temp_txt = findViewById(R.id.temp_txt);
         temp_txt.setText(Helper.temp);
 
-        wait_view = (LottieAnimationView)findViewById(R.id.wait_view);
+        wait_view = findViewById(R.id.wait_view);
 
-        clean_anim_view = (LottieAnimationView)findViewById(R.id.clean_anim_view);
+        clean_anim_view = findViewById(R.id.clean_anim_view);
 
-        rel_clean = (RelativeLayout)findViewById(R.id.rel_clean);
+        rel_clean = findViewById(R.id.rel_clean);
 
         running_apps_list = findViewById(R.id.overheatingapps_running_list);
 
-        opt_txt = (TextView)findViewById(R.id.opt_txt);
+        opt_txt = findViewById(R.id.opt_txt);
 
         setTvZoomInOutAnimation(opt_txt);
 
-        rel_opt_btn = (RelativeLayout)findViewById(R.id.rel_opt_btn);
+        rel_opt_btn = findViewById(R.id.rel_opt_btn);
         rel_opt_btn.setVisibility(View.GONE);
 
         wait_view.setVisibility(View.VISIBLE);
@@ -510,13 +510,13 @@ public class OverheatingAppsActivity extends AppCompatActivity {
 
 
     private void Hide_Ad_Layout() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.INVISIBLE);
     }
 
     ///Facebook Native Banner Ad ----
     private void LoadFBNativeBannerAd() {
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
 
         //set visibility visible of the ad layout
         fb_ad_layout.setVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class OverheatingAppsActivity extends AppCompatActivity {
         //Load Adview fb
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
 
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
 
         //Load FB banner ad
 
@@ -623,11 +623,11 @@ public class OverheatingAppsActivity extends AppCompatActivity {
         AdIconView nativeBannerAdIconView;
         Button nativeBannerAdBtn;
 
-        nativeBannerAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        nativeBannerAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        nativeBannerAdIconView = (AdIconView) adView.findViewById(R.id.native_icon_view);
-        nativeBannerAdBtn = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        nativeBannerAdTitle = adView.findViewById(R.id.native_ad_title);
+        nativeBannerAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        nativeBannerAdIconView = adView.findViewById(R.id.native_icon_view);
+        nativeBannerAdBtn = adView.findViewById(R.id.native_ad_call_to_action);
 
         nativeBannerAdBtn.setText(fb_nativeBannerAd.getAdCallToAction());
 

@@ -278,7 +278,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
 
     private void Hide_Ad_Layout() {
 
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         // INVISIBLE rather than GONE, so the ad area keeps its space in the layout.
         fb_ad_layout.setVisibility(View.INVISIBLE);
 
@@ -286,7 +286,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
 
     private void LoadFBNativeBannerAd() {
 
-        fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.VISIBLE);
         // A repeat resume destroys the previous ad and drops its unit, so the new unit is added
         // once its ad loads.
@@ -298,7 +298,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
         mAdChoicesView = null;
         fb_inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mAdView = (LinearLayout) fb_inflater.inflate(R.layout.fb_native_banner_ad_unit, fb_ad_layout, false);
-        mAdChoicesContainer = (RelativeLayout) mAdView.findViewById(R.id.ad_choices_container);
+        mAdChoicesContainer = mAdView.findViewById(R.id.ad_choices_container);
         // A new banner object is made on every resume and replaces the previous one in this field.
         fb_banner_ad_view = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
         // Create a NativeAdListener
@@ -368,7 +368,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
         TextView nativeAdSocialContext = view.findViewById(R.id.native_ad_social_context);
         TextView sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
         AdIconView nativeAdIconView = view.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) view.findViewById(R.id.native_ad_call_to_action);
+        Button nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
@@ -510,8 +510,8 @@ public class OverheatingHibernateActivity extends BaseActivity {
     }
 
     private void setUpActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle = (TextView) findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Battery Optimization");
         txt_actionTitle.setTextColor(Color.WHITE);
 

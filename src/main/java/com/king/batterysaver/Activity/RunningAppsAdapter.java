@@ -74,9 +74,9 @@ public class RunningAppsAdapter extends BaseAdapter {
             if (convertView == null) {
                 vi = mInflater.inflate(R.layout.running_apps_row, null);
                 holder = new ViewHolder();
-                holder.rel_main_layout = (RelativeLayout) vi.findViewById(R.id.runningapps_row_main_layout);
-                holder.img_app_icon = (ImageView) vi.findViewById(R.id.runningapps_row_image);
-                holder.txt_app_name = (TextView) vi.findViewById(R.id.runningapps_row_txt_name);
+                holder.rel_main_layout = vi.findViewById(R.id.runningapps_row_main_layout);
+                holder.img_app_icon = vi.findViewById(R.id.runningapps_row_image);
+                holder.txt_app_name = vi.findViewById(R.id.runningapps_row_txt_name);
                 vi.setTag(holder);
             } else {
                 holder = (ViewHolder) vi.getTag();

@@ -78,11 +78,11 @@ public class ScanBGAppActivity extends AppCompatActivity {
     @SuppressLint("NewApi")
     private void setview() {
         setContentView(R.layout.activity_bg_scan);
-        rel_main = (RelativeLayout) findViewById(R.id.rel_main);
+        rel_main = findViewById(R.id.rel_main);
         // This must be true before the scan starts so the timed hand-off can open the next screen.
         NextScreen = true;
-        app_name_txt = (TextView)findViewById(R.id.app_name_txt);
-        total_kill_txt = (TextView) findViewById(R.id.total_kill_txt);
+        app_name_txt = findViewById(R.id.app_name_txt);
+        total_kill_txt = findViewById(R.id.total_kill_txt);
         get_app_task = new GetAppsTask();
         get_app_task.execute();
     }
@@ -214,7 +214,7 @@ public class ScanBGAppActivity extends AppCompatActivity {
 
     private void Hide_Ad_Layout()
     {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -242,7 +242,7 @@ public class ScanBGAppActivity extends AppCompatActivity {
             adView.loadAd(banner_adRequest);
 
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT,  RelativeLayout.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             // The banner of an earlier resume is removed, so banners do not stack.
             rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, adParams);

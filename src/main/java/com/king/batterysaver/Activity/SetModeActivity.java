@@ -198,17 +198,17 @@ public class SetModeActivity extends AppCompatActivity {
             mode_confirm_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mode_confirm_dialog.setContentView(R.layout.dialog_set_mode);
 
-            btn_mode_yes = (Button) mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_yes);
-            btn_mode_no = (Button) mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_no);
-            txt_mode_header =  (TextView) mode_confirm_dialog.findViewById(R.id.dialog_clear_txt_header);
+            btn_mode_yes = mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_yes);
+            btn_mode_no = mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_no);
+            txt_mode_header =  mode_confirm_dialog.findViewById(R.id.dialog_clear_txt_header);
 
-            txt_phone_sms_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_phone_sms_value);
-            txt_vibration_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_vibration_value);
-            txt_bluetooth_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_bluetooth_value);
-            txt_wifi_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_wifi_value);
-            txt_mobile_net_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_mobile_net_value);
-            txt_brightness_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_brightness_value);
-            txt_stand_by_time_value=(TextView) mode_confirm_dialog.findViewById(R.id.txt_stand_by_time_value);
+            txt_phone_sms_value=mode_confirm_dialog.findViewById(R.id.txt_phone_sms_value);
+            txt_vibration_value=mode_confirm_dialog.findViewById(R.id.txt_vibration_value);
+            txt_bluetooth_value=mode_confirm_dialog.findViewById(R.id.txt_bluetooth_value);
+            txt_wifi_value=mode_confirm_dialog.findViewById(R.id.txt_wifi_value);
+            txt_mobile_net_value=mode_confirm_dialog.findViewById(R.id.txt_mobile_net_value);
+            txt_brightness_value=mode_confirm_dialog.findViewById(R.id.txt_brightness_value);
+            txt_stand_by_time_value=mode_confirm_dialog.findViewById(R.id.txt_stand_by_time_value);
 
             if(mode==1)
             {
@@ -481,7 +481,7 @@ public class SetModeActivity extends AppCompatActivity {
                 // Unregister last ad
                 nativeAd.unregisterView();
 
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 // The AdChoices view is created once per activity instance and reused on later
                 // loads.
                 if(adChoicesView == null && adChoicesContainer != null) {
@@ -629,8 +629,8 @@ public class SetModeActivity extends AppCompatActivity {
     }
     private void setUpActionBar() {
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        txt_actionTitle=(TextView) findViewById(R.id.toolbar_title);
+        Toolbar mToolbar = findViewById(R.id.toolbar_actionbar);
+        txt_actionTitle=findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Saver Modes");
         txt_actionTitle.setTextColor(Color.WHITE);
         setSupportActionBar(mToolbar);

@@ -111,24 +111,24 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            lbl_adfree = (TextView) findViewById(R.id.setting_lbl_adfree);
-            lbl_adconsent = (TextView) findViewById(R.id.setting_lbl_admobconsent);
-            lbl_shareapp = (TextView) findViewById(R.id.setting_lbl_shareapp);
-            lbl_rateus = (TextView) findViewById(R.id.setting_lbl_rateus);
-            lbl_privacy = (TextView) findViewById(R.id.setting_lbl_privacy);
-            lbl_license = (TextView) findViewById(R.id.setting_lbl_license);
+            lbl_adfree = findViewById(R.id.setting_lbl_adfree);
+            lbl_adconsent = findViewById(R.id.setting_lbl_admobconsent);
+            lbl_shareapp = findViewById(R.id.setting_lbl_shareapp);
+            lbl_rateus = findViewById(R.id.setting_lbl_rateus);
+            lbl_privacy = findViewById(R.id.setting_lbl_privacy);
+            lbl_license = findViewById(R.id.setting_lbl_license);
 
-            rel_adfree = (RelativeLayout) findViewById(R.id.setting_rel_adfree);
-            rel_adconsent = (RelativeLayout) findViewById(R.id.setting_rel_admobconsent);
-            rel_shareapp = (RelativeLayout) findViewById(R.id.setting_rel_shareapp);
-            rel_rateus = (RelativeLayout) findViewById(R.id.setting_rel_rateus);
-            rel_privacy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
-            rel_license = (RelativeLayout) findViewById(R.id.setting_rel_license);
+            rel_adfree = findViewById(R.id.setting_rel_adfree);
+            rel_adconsent = findViewById(R.id.setting_rel_admobconsent);
+            rel_shareapp = findViewById(R.id.setting_rel_shareapp);
+            rel_rateus = findViewById(R.id.setting_rel_rateus);
+            rel_privacy = findViewById(R.id.setting_rel_privacy);
+            rel_license = findViewById(R.id.setting_rel_license);
 
-            view_below_adfree = (View) findViewById(R.id.setting_view_1);
-            view_below_adconsent = (View) findViewById(R.id.setting_view_3);
-            notifi_toggle = (Switch) findViewById(R.id.notifi_toggle);
-            charging_toggle = (Switch) findViewById(R.id.charging_toggle);
+            view_below_adfree = findViewById(R.id.setting_view_1);
+            view_below_adconsent = findViewById(R.id.setting_view_3);
+            notifi_toggle = findViewById(R.id.notifi_toggle);
+            charging_toggle = findViewById(R.id.charging_toggle);
 
             if (share.getBoolean("NOTIFICATION_ON", true))
                 notifi_toggle.setChecked(true);
@@ -282,10 +282,10 @@ public class SettingsActivity extends AppCompatActivity {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.eu_consent_dialog_rate);
 
-        final Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        final Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView dialog_text = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView dialog_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        final Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        final Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView dialog_text = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView dialog_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         final Typeface str_font = Typeface.createFromAsset(context.getAssets(), eu_consent_Helper.roboto_font_path);
         btn_yes.setTypeface(str_font);
@@ -426,12 +426,12 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void Hide_Ad_Layout() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.INVISIBLE);
     }
 
     private void LoadFBNativeAd() {
-        fb_ad_layout = (LinearLayout) findViewById(R.id.ad_layout);
+        fb_ad_layout = findViewById(R.id.ad_layout);
         fb_ad_layout.setVisibility(View.INVISIBLE);
 
         fb_ad_layout.removeAllViews();
@@ -483,7 +483,7 @@ public class SettingsActivity extends AppCompatActivity {
                 nativeAd.unregisterView();
 
                 // Add the AdChoices icon.
-                adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+                adChoicesContainer = findViewById(R.id.ad_choices_container);
                 if (adChoicesView == null && adChoicesContainer != null) {
                     adChoicesView = new AdChoicesView(activity, nativeAd, true);
                     adChoicesContainer.addView(adChoicesView, 0);
@@ -525,10 +525,10 @@ public class SettingsActivity extends AppCompatActivity {
     public static void FBInflateAd(NativeAd nativeAdLocal, View fb_adView, Context con) {
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) fb_adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) fb_adView.findViewById(R.id.native_ad_title);
-        TextView nativeAdBody = (TextView) fb_adView.findViewById(R.id.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) fb_adView.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = fb_adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = fb_adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = fb_adView.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = fb_adView.findViewById(R.id.native_ad_media);
 
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
@@ -573,9 +573,9 @@ public class SettingsActivity extends AppCompatActivity {
             }
         });
 
-        TextView nativeAdSocialContext = (TextView) fb_adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdSponsered = (TextView) fb_adView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) fb_adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = fb_adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdSponsered = fb_adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = fb_adView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
         nativeAdSocialContext.setText(nativeAdLocal.getAdSocialContext());

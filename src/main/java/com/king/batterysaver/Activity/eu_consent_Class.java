@@ -74,8 +74,8 @@ public class eu_consent_Class {
         consent_dialog.setContentView(R.layout.eu_consent_dialog_rate);
         consent_dialog.setCancelable(false);
 
-        Button btn_yes = (Button) consent_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) consent_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button btn_yes = consent_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = consent_dialog.findViewById(R.id.dialog_conform_btn_no);
         ((TextView) consent_dialog.findViewById(R.id.dialog_conform_txt_header)).setText("Ad Consent");
         ((TextView) consent_dialog.findViewById(R.id.dialog_conform_txt_message)).setText(
                 "This app is free because of ads from AdMob and Audience Network. May they show you ads personalised to your interests?");

@@ -33,8 +33,8 @@ public class AlertsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_alerts, container, false);
         store = new AlertStore(getActivity());
-        alerts_list = (ListView) view.findViewById(R.id.alerts_list);
-        alerts_btn_add = (Button) view.findViewById(R.id.alerts_btn_add);
+        alerts_list = view.findViewById(R.id.alerts_list);
+        alerts_btn_add = view.findViewById(R.id.alerts_btn_add);
 
         alerts_btn_add.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,10 +39,10 @@ public class Fragment_settings extends Fragment {
         store = new AlertStore(getActivity());
         alert = store.get(Helper.EXTRA_ALARM_ID);
 
-        alert_switch_on = (Switch) view.findViewById(R.id.alert_switch_on);
-        alert_spinner_kind = (Spinner) view.findViewById(R.id.alert_spinner_kind);
-        alert_lbl_threshold = (TextView) view.findViewById(R.id.alert_lbl_threshold);
-        alert_edt_threshold = (EditText) view.findViewById(R.id.alert_edt_threshold);
+        alert_switch_on = view.findViewById(R.id.alert_switch_on);
+        alert_spinner_kind = view.findViewById(R.id.alert_spinner_kind);
+        alert_lbl_threshold = view.findViewById(R.id.alert_lbl_threshold);
+        alert_edt_threshold = view.findViewById(R.id.alert_edt_threshold);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_spinner_item, AlertStore.NAMES);
