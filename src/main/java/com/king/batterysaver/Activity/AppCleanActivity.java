@@ -175,7 +175,7 @@ public class AppCleanActivity extends AppCompatActivity {
                         adChoicesContainer = findViewById(R.id.ad_choices_container);
                         // The AdChoicesView is created only once per activity and only if the
                         // container exists. The container is hidden right after in either case.
-                        if (!(adChoicesView != null || adChoicesContainer == null)) {
+                        if (adChoicesView == null && adChoicesContainer != null) {
                             adChoicesView = new AdChoicesView(activity, nativeAd, true);
                             adChoicesContainer.addView(adChoicesView, 0);
                         }
@@ -263,8 +263,7 @@ public class AppCleanActivity extends AppCompatActivity {
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         // INVISIBLE rather than GONE keeps the button's space when the ad has no call to action.
-        int i = nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE;
-        nativeAdCallToAction.setVisibility(i);
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
@@ -273,7 +272,7 @@ public class AppCleanActivity extends AppCompatActivity {
         nativeAdTitle.setVisibility(View.VISIBLE);
         nativeAdBody.setVisibility(View.GONE);
         sponsoredLabel.setVisibility(View.VISIBLE);
-        List<View> clickableViews = new ArrayList();
+        List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
         NativeAdBase.NativeComponentTag.tagView(nativeAdIcon, NativeAdBase.NativeComponentTag.AD_ICON);

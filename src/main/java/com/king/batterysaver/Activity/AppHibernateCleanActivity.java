@@ -85,7 +85,7 @@ public class AppHibernateCleanActivity extends AppCompatActivity{
 
         // Concatenation prints "null" if Helper.total_clean_memory was never assigned, e.g. "null
         // Clean". It is shown exactly as stored, with no unit conversion.
-        drop_txt.setText(String.valueOf(Helper.appCleanCount)+" Apps Were Stopped");
+        drop_txt.setText(Helper.appCleanCount + " Apps Were Stopped");
         clean_size_txt.setText(Helper.total_clean_memory+" Clean");
 
         hibernate_clean_activity = AppHibernateCleanActivity.this;

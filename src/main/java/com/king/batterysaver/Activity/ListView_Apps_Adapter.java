@@ -102,7 +102,6 @@ public class ListView_Apps_Adapter extends RecyclerView.Adapter<RecyclerView.Vie
         MenuItemViewHolder menuItemHolder = (MenuItemViewHolder) holder;
         AppData menuItem = (AppData) mRecyclerViewItems.get(position);
 
-        menuItem.getPkg_info();
         String app_Name = menuItem.getApp_Name();
         Drawable appIcon = menuItem.getAppIcon();
 

@@ -168,7 +168,7 @@ public class OverheatingAppsActivity extends AppCompatActivity {
 
         // pass_apps is read before the loop removes anything, so it counts every listed entry;
         // with 5 entries the text is "5 Apps killed...".
-        Helper.total_apps_killed = String.valueOf(pass_apps + " Apps killed...");
+        Helper.total_apps_killed = pass_apps + " Apps killed...";
 
         if (array_running_apps.size() > 0) {
             running_apps_list.setVisibility(View.VISIBLE);
@@ -245,8 +245,7 @@ public class OverheatingAppsActivity extends AppCompatActivity {
 
         @Override
         public void handleMessage(Message msg) {
-            Integer key = msg.what;
-            switch (key) {
+            switch (msg.what) {
                 case 0:
                     Log.e("Running Apps ::", String.valueOf(array_running_apps.size()));
                     if (array_running_apps.size() > 0) {
@@ -294,8 +293,6 @@ public class OverheatingAppsActivity extends AppCompatActivity {
 
                 Utills.InstallApp(OverheatingAppsActivity.this);
 
-                Utills.installAppList.size();
-
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     UsageStatsManager usm = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
                     long time = System.currentTimeMillis();
@@ -326,7 +323,6 @@ public class OverheatingAppsActivity extends AppCompatActivity {
                                     && usageStats.getLastTimeUsed() >= beginCal.getTimeInMillis()){
 
                                 running_app_data.pak = pkg_name;
-                                app_label = null;
                                 app_label = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(pkg_name, 0)));
 
                                 running_app_data.label = app_label;
@@ -411,8 +407,7 @@ public class OverheatingAppsActivity extends AppCompatActivity {
                                 int installed = Utills.contain(Utills.installAppList, task_info.topActivity.getPackageName());
 
                                 if (installed == 1) {
-                                    boolean chk = array_running_apps.contains(running_app_data);
-                                    if (chk == false) {
+                                    if (!array_running_apps.contains(running_app_data)) {
                                         Thread.sleep(50);
                                         running_app_data.chk = true;
 

@@ -170,7 +170,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
         // With nothing ticked, only a toast is shown and the screen stays open.
         if (checked_apps.size() == 0) {
 
-            Toast.makeText(OverheatingHibernateActivity.this, "No app selected for hibernate.", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(OverheatingHibernateActivity.this, "No app selected for hibernate.", Toast.LENGTH_SHORT).show();
 
         } else {
 
@@ -181,8 +181,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
                 // Every checked item is cast to AppData, so the adapter must hold only AppData
                 // entries.
                 AppData item = (AppData) checked_apps.get(i);
-                String aPackage = item.getApp_pkg_name();
-                Helper.SelectedApplist.add(aPackage);
+                Helper.SelectedApplist.add(item.getApp_pkg_name());
             }
 
             // finish only schedules teardown, so this is still usable as the context for
@@ -394,7 +393,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
             // The "npa" = "1" extra is attached only when SHOW_NON_PERSONALIZE_ADS is set.
             bundle.putString("npa", "1");
 
-            if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false) == true) {
+            if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
                 interstitial_adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build();
             } else {
                 interstitial_adRequest = new AdRequest.Builder().build();
@@ -478,8 +477,7 @@ public class OverheatingHibernateActivity extends BaseActivity {
         // Text size runs from 16 to 14 sp over 2000 ms, repeating until onDestroy cancels it.
         // With the default restart mode it snaps back to 16 at each cycle.
         textanim = ValueAnimator.ofFloat(16f, 14f);
-        int mDuration3 = 2000; //in millis
-        textanim.setDuration(mDuration3);
+        textanim.setDuration(2000);
         textanim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float animatedValue = (float) animation.getAnimatedValue();
@@ -567,7 +565,6 @@ public class OverheatingHibernateActivity extends BaseActivity {
                     running_app_data = new RunningAppData();
                     String pkg = pkgAppsList.get(k);
                     running_app_data.pak = pkg;
-                    appLabel = null;
                     // A package whose info cannot be read, for example because it was removed
                     // after the fetch, is left out and the loop goes on.
                     try {

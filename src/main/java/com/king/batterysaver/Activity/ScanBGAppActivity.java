@@ -98,14 +98,13 @@ public class ScanBGAppActivity extends AppCompatActivity {
 
     protected void CoolingProcess() {
         activity_manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        int i=0,totalkill=0;
         // The count is taken before the loop because the loop empties the list. For example, three
         // entries give "3 Apps killed...".
-        totalkill = array_running_apps.size();
+        int totalkill = array_running_apps.size();
         // Each pass removes the current entry, so the index stays at the same position
-        for (i=0; i < array_running_apps.size(); ) {
-            if (array_running_apps.get(i).chk == true) {
-                ((TextView) findViewById(R.id.app_name_txt)).setText(array_running_apps.get(i).label);
+        for (int i = 0; i < array_running_apps.size(); ) {
+            if (array_running_apps.get(i).chk) {
+                app_name_txt.setText(array_running_apps.get(i).label);
                 activity_manager.killBackgroundProcesses(array_running_apps.get(i).pak);
                 array_running_apps.remove(i);
             } else {
@@ -113,7 +112,7 @@ public class ScanBGAppActivity extends AppCompatActivity {
                 array_running_apps.remove(i);
             }
         }
-        Helper.total_apps_killed = String.valueOf(totalkill)+ " Apps killed...";
+        Helper.total_apps_killed = totalkill + " Apps killed...";
         total_kill_txt.setVisibility(View.VISIBLE);
         total_kill_txt.setText(Helper.total_apps_killed);
         // The count stays on screen for 2000 ms before moving on. A back press in that window
@@ -292,12 +291,10 @@ public class ScanBGAppActivity extends AppCompatActivity {
                 mPackManager = getPackageManager();
 
                 Utills.InstallApp(ScanBGAppActivity.this);
-                Utills.installAppList.size();
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    UsageStatsManager mUsageStatsManager;
-                    mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+                    UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
 
                     long time = System.currentTimeMillis();
                     final Calendar beginCal = Calendar.getInstance();
@@ -328,11 +325,10 @@ public class ScanBGAppActivity extends AppCompatActivity {
                                 if (!pkg_name.equalsIgnoreCase(Helper.APPLICATION_ID))
                                 {
                                     running_app_data.pak = pkg_name;
-                                    app_label = null;
                                     // A failed lookup here is not caught by the inner try. It ends
                                     // the whole scan through the outer catch, which sends 99
                                     // instead of 0.
-                                    app_label = String.valueOf((mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(pkg_name, 0))));
+                                    app_label = String.valueOf(mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(pkg_name, 0)));
                                     running_app_data.label = app_label;
                                     try {
                                         // The 500 ms pause per app keeps each name on screen long
@@ -378,11 +374,11 @@ public class ScanBGAppActivity extends AppCompatActivity {
                             if (packageInfo != null) {
                                 if (!appProcess.processName.equalsIgnoreCase(Helper.APPLICATION_ID)) {
                                     running_app_data.pak = packagename;
-                                    running_app_data.Pid = (appProcess.pid);
-                                    running_app_data.label = String.valueOf((mPackManager.getApplicationLabel(mPackManager
-                                            .getApplicationInfo(packagename, 0))));
-                                    running_app_data.icon = (mPackManager.getApplicationIcon(mPackManager
+                                    running_app_data.Pid = appProcess.pid;
+                                    running_app_data.label = String.valueOf(mPackManager.getApplicationLabel(mPackManager
                                             .getApplicationInfo(packagename, 0)));
+                                    running_app_data.icon = mPackManager.getApplicationIcon(mPackManager
+                                            .getApplicationInfo(packagename, 0));
                                     running_app_data.chk = true;
                                     array_running_apps.add(running_app_data);
                                     UpdateText(running_app_data.label);
@@ -405,15 +401,15 @@ public class ScanBGAppActivity extends AppCompatActivity {
                             if (packageInfo != null) {
                                 if (!info.topActivity.getPackageName().equalsIgnoreCase(Helper.APPLICATION_ID)) {
                                     running_app_data = new RunningAppData();
-                                    running_app_data.Pid = (info.id);
+                                    running_app_data.Pid = info.id;
                                     pkgnames = info.topActivity.getPackageName();
                                     running_app_data.pak = pkgnames;
-                                    running_app_data.icon = (mPackManager.getApplicationIcon(mPackManager
+                                    running_app_data.icon = mPackManager.getApplicationIcon(mPackManager
+                                            .getApplicationInfo(runningTasks.get(i).topActivity
+                                                    .getPackageName(), 0));
+                                    running_app_data.label = String.valueOf(mPackManager.getApplicationLabel(mPackManager
                                             .getApplicationInfo(runningTasks.get(i).topActivity
                                                     .getPackageName(), 0)));
-                                    running_app_data.label = String.valueOf((mPackManager.getApplicationLabel(mPackManager
-                                            .getApplicationInfo(runningTasks.get(i).topActivity
-                                                    .getPackageName(), 0))));
                                     UpdateText(running_app_data.label);
                                     int installed = Utills.contain(Utills.installAppList, info.topActivity.getPackageName());
                                     if (installed == 1) {

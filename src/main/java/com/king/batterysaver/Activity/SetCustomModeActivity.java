@@ -405,15 +405,11 @@ public class SetCustomModeActivity extends AppCompatActivity {
         if (!ads) {
 
             // check Is Online
-            boolean con = eu_consent_Class.isOnline(this);
-            if (con) {
+            if (eu_consent_Class.isOnline(this)) {
                 // Check For Is EEA
-                boolean isEea = FastSave.getInstance().getBoolean("EEA_USER", false);
-                if (isEea) {
-                    boolean isc = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
-                    if (isc) {
-                        boolean is_Play_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-                        if (is_Play_user) {
+                if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
+                    if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
+                        if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
                             LoadFBNativeBannerAd();
                         } else {
                             Hide_Ad_Layout();
@@ -422,8 +418,7 @@ public class SetCustomModeActivity extends AppCompatActivity {
                         eu_consent_Class.DoConsentProcess(this, activity);
                     }
                 } else {
-                    boolean is_Play_user = FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false);
-                    if (is_Play_user) {
+                    if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
                         LoadFBNativeBannerAd();
                     } else {
                         Hide_Ad_Layout();

@@ -193,101 +193,98 @@ public class SetModeActivity extends AppCompatActivity {
      * or 2 are passed in; 1 shows the Saving presets and any other value shows the Sleep presets.
      */
     public void Set_Mode_Dialog(final int mode) {
+        mode_confirm_dialog = new Dialog(this,R.style.TransparentBackground);
+        mode_confirm_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mode_confirm_dialog.setContentView(R.layout.dialog_set_mode);
+
+        btn_mode_yes = mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_yes);
+        btn_mode_no = mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_no);
+        txt_mode_header =  mode_confirm_dialog.findViewById(R.id.dialog_clear_txt_header);
+
+        txt_phone_sms_value=mode_confirm_dialog.findViewById(R.id.txt_phone_sms_value);
+        txt_vibration_value=mode_confirm_dialog.findViewById(R.id.txt_vibration_value);
+        txt_bluetooth_value=mode_confirm_dialog.findViewById(R.id.txt_bluetooth_value);
+        txt_wifi_value=mode_confirm_dialog.findViewById(R.id.txt_wifi_value);
+        txt_mobile_net_value=mode_confirm_dialog.findViewById(R.id.txt_mobile_net_value);
+        txt_brightness_value=mode_confirm_dialog.findViewById(R.id.txt_brightness_value);
+        txt_stand_by_time_value=mode_confirm_dialog.findViewById(R.id.txt_stand_by_time_value);
+
+        if(mode==1)
         {
-            mode_confirm_dialog = new Dialog(this,R.style.TransparentBackground);
-            mode_confirm_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mode_confirm_dialog.setContentView(R.layout.dialog_set_mode);
-
-            btn_mode_yes = mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_yes);
-            btn_mode_no = mode_confirm_dialog.findViewById(R.id.dialog_clear_btn_no);
-            txt_mode_header =  mode_confirm_dialog.findViewById(R.id.dialog_clear_txt_header);
-
-            txt_phone_sms_value=mode_confirm_dialog.findViewById(R.id.txt_phone_sms_value);
-            txt_vibration_value=mode_confirm_dialog.findViewById(R.id.txt_vibration_value);
-            txt_bluetooth_value=mode_confirm_dialog.findViewById(R.id.txt_bluetooth_value);
-            txt_wifi_value=mode_confirm_dialog.findViewById(R.id.txt_wifi_value);
-            txt_mobile_net_value=mode_confirm_dialog.findViewById(R.id.txt_mobile_net_value);
-            txt_brightness_value=mode_confirm_dialog.findViewById(R.id.txt_brightness_value);
-            txt_stand_by_time_value=mode_confirm_dialog.findViewById(R.id.txt_stand_by_time_value);
-
-            if(mode==1)
-            {
-                txt_mode_header.setText("Saving Mode");
-                
-                txt_phone_sms_value.setText("Silent(Vibrate)");
-                txt_vibration_value.setText("ON");
-                txt_bluetooth_value.setText("OFF");
-                txt_wifi_value.setText("ON");
-                txt_mobile_net_value.setText("OFF");
-                txt_brightness_value.setText("25%");
-                txt_stand_by_time_value.setText("15s");
-            }
-            else
-            {
-                txt_mode_header.setText("Sleep Mode");
-
-                txt_phone_sms_value.setText("DND(Mute)");
-                txt_vibration_value.setText("OFF");
-                txt_bluetooth_value.setText("OFF");
-                txt_wifi_value.setText("ON");
-                txt_mobile_net_value.setText("OFF");
-                txt_brightness_value.setText("10%");
-                txt_stand_by_time_value.setText("15s");
-                
-            }
+            txt_mode_header.setText("Saving Mode");
             
-            btn_mode_yes.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The mode is written only on confirmation. commit() writes synchronously, so
-                    // onResume and later reads see the new value.
-                    if(mode==1)
-                    {
-                        editor=share.edit();
-                        editor.putInt("SAVER_MODE",1);
-                        editor.commit();
-                        check_saving.setChecked(true);
-                        check_sleep.setChecked(false);
-                        check_custome.setChecked(false);
-                    }
-                    else
-                    {
-                        editor=share.edit();
-                        editor.putInt("SAVER_MODE",2);
-                        editor.commit();
-
-                        check_saving.setChecked(false);
-                        check_sleep.setChecked(true);
-                        check_custome.setChecked(false);
-                    }
-                    mode_confirm_dialog.dismiss();
-                }
-            });
-
-            btn_mode_no.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // A CheckBox toggles its own checked state before its click listener runs, so
-                    // cancelling re-reads the stored mode to undo that toggle instead of leaving
-                    // the box as clicked.
-                    saver_mode=share.getInt("SAVER_MODE",1);
-                    Set_Value(saver_mode);
-                    mode_confirm_dialog.dismiss();
-                    mode_confirm_dialog.dismiss();
-                }
-            });
-            // Back or a touch outside cancels the dialog, and that undoes the toggle the same way.
-            mode_confirm_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    Set_Value(share.getInt("SAVER_MODE",1));
-                }
-            });
-
-
-            mode_confirm_dialog.show();
-
+            txt_phone_sms_value.setText("Silent(Vibrate)");
+            txt_vibration_value.setText("ON");
+            txt_bluetooth_value.setText("OFF");
+            txt_wifi_value.setText("ON");
+            txt_mobile_net_value.setText("OFF");
+            txt_brightness_value.setText("25%");
+            txt_stand_by_time_value.setText("15s");
         }
+        else
+        {
+            txt_mode_header.setText("Sleep Mode");
+
+            txt_phone_sms_value.setText("DND(Mute)");
+            txt_vibration_value.setText("OFF");
+            txt_bluetooth_value.setText("OFF");
+            txt_wifi_value.setText("ON");
+            txt_mobile_net_value.setText("OFF");
+            txt_brightness_value.setText("10%");
+            txt_stand_by_time_value.setText("15s");
+            
+        }
+        
+        btn_mode_yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The mode is written only on confirmation. commit() writes synchronously, so
+                // onResume and later reads see the new value.
+                if(mode==1)
+                {
+                    editor=share.edit();
+                    editor.putInt("SAVER_MODE",1);
+                    editor.commit();
+                    check_saving.setChecked(true);
+                    check_sleep.setChecked(false);
+                    check_custome.setChecked(false);
+                }
+                else
+                {
+                    editor=share.edit();
+                    editor.putInt("SAVER_MODE",2);
+                    editor.commit();
+
+                    check_saving.setChecked(false);
+                    check_sleep.setChecked(true);
+                    check_custome.setChecked(false);
+                }
+                mode_confirm_dialog.dismiss();
+            }
+        });
+
+        btn_mode_no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A CheckBox toggles its own checked state before its click listener runs, so
+                // cancelling re-reads the stored mode to undo that toggle instead of leaving
+                // the box as clicked.
+                saver_mode=share.getInt("SAVER_MODE",1);
+                Set_Value(saver_mode);
+                mode_confirm_dialog.dismiss();
+            }
+        });
+        // Back or a touch outside cancels the dialog, and that undoes the toggle the same way.
+        mode_confirm_dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                Set_Value(share.getInt("SAVER_MODE",1));
+            }
+        });
+
+
+        mode_confirm_dialog.show();
+
     }
 
     @Override

@@ -215,9 +215,7 @@ public class SettingsActivity extends AppCompatActivity {
             rel_adconsent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    boolean isOnline = eu_consent_Class.isOnline(SettingsActivity.this);
-
-                    if (isOnline) {
+                    if (eu_consent_Class.isOnline(SettingsActivity.this)) {
                         eu_consent_Class.DoConsentProcess_Setting(SettingsActivity.this, setting_activity);
                     } else {
                         eu_consent_Class.ShowErrorToast(SettingsActivity.this, "Please enable your internet connection!");
@@ -393,12 +391,9 @@ public class SettingsActivity extends AppCompatActivity {
         boolean remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS", false);
         if (!remove_ads) {
 
-            boolean isOnline = eu_consent_Class.isOnline(SettingsActivity.this);
-            if (isOnline) {
-                boolean is_eea_user = FastSave.getInstance().getBoolean("EEA_USER", false);
-                if (is_eea_user) {
-                    boolean ads_consent_set = FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false);
-                    if (ads_consent_set) {
+            if (eu_consent_Class.isOnline(SettingsActivity.this)) {
+                if (FastSave.getInstance().getBoolean("EEA_USER", false)) {
+                    if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", false)) {
                             LoadAd();
                             LoadFBNativeAd();
@@ -611,8 +606,7 @@ public class SettingsActivity extends AppCompatActivity {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
 
-            boolean show_non_personalize_ads = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
-            if (show_non_personalize_ads) {
+            if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false)) {
                 interstitial_adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
