@@ -78,9 +78,9 @@ public class AlertScreenSaverActivity extends AppCompatActivity {
          // Used as the Context for the consent check, the consent flow and the AdChoices view.
          alert_screen_activity=AlertScreenSaverActivity.this;
 
-        // Volume 100 is ToneGenerator's maximum. The tone plays on the music stream, so it follows
-        // the media volume. It is released in onDestroy.
-        tone_generator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+        // The tone plays on the music stream, so it follows the media volume. It is released in
+        // onDestroy.
+        tone_generator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         handler=new Handler();
 
         // The runnable reposts itself, so pips start every 250 ms. With the first one after 100

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -66,7 +67,7 @@ public class AlertUpdateActivity extends AppCompatActivity {
 		txt_actionTitle = findViewById(R.id.toolbar_title);
 
 		txt_actionTitle.setText("Alert Update");
-		txt_actionTitle.setTextColor(0xffffffff);
+		txt_actionTitle.setTextColor(Color.WHITE);
 
 		setSupportActionBar(toolbar);
 		actionBar = getSupportActionBar();

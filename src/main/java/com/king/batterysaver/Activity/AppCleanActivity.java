@@ -3,6 +3,7 @@ package com.king.batterysaver.Activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -185,7 +186,7 @@ public class AppCleanActivity extends AppCompatActivity {
                         nativeAd.setOnTouchListener(new View.OnTouchListener() {
                             public boolean onTouch(View v, MotionEvent event) {
                                 switch (event.getAction()) {
-                                    case 0:
+                                    case MotionEvent.ACTION_DOWN:
                                         switch (v.getId()) {
                                         }
                                     default:
@@ -359,8 +360,7 @@ public class AppCleanActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar_actionbar);
         txt_actionTitle = findViewById(R.id.toolbar_title);
         txt_actionTitle.setText("Cooling Result");
-        // -1 is opaque white (0xFFFFFFFF).
-        txt_actionTitle.setTextColor(-1);
+        txt_actionTitle.setTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         this.actionBar = getSupportActionBar();
         // The custom toolbar_title TextView shows the title, so the default one is turned off.

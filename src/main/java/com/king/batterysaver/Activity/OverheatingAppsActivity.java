@@ -343,7 +343,7 @@ public class OverheatingAppsActivity extends AppCompatActivity {
                 } else {
 
                     // At most 50 recent tasks are read.
-                    List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(50);
+                    List<ActivityManager.RunningTaskInfo> taskList = manager.getRunningTasks(Helper.MAX_ACTIVITY_COUNT_UNLIMITED);
                     List<ActivityManager.RunningAppProcessInfo> procList = manager.getRunningAppProcesses();
 
                     if (procList != null) {

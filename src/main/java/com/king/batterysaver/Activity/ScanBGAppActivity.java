@@ -352,7 +352,7 @@ public class ScanBGAppActivity extends AppCompatActivity {
                 }else
                 {
                     // At most 50 tasks are returned on these older releases.
-                    List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(50);
+                    List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(Helper.MAX_ACTIVITY_COUNT_UNLIMITED);
                     List<ActivityManager.RunningAppProcessInfo> appProcesses = manager.getRunningAppProcesses();
 
                     if (appProcesses != null) {

@@ -265,7 +265,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     private void resetService(boolean isPersistent) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             startForegroundService(new Intent(this, BatteryUpdateInfoService.class));
 

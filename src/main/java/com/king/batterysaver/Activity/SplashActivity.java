@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
 
         FastSave.getInstance().saveBoolean("EEA_USER", ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown());
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(this, BatteryUpdateInfoService.class));
         } else {
             startService(new Intent(this, BatteryUpdateInfoService.class));

@@ -61,7 +61,7 @@ public class BatteryUpdateInfoService extends Service {
         super.onCreate();
         share = PreferenceManager.getDefaultSharedPreferences(this);
         store = new AlertStore(this);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "Battery", NotificationManager.IMPORTANCE_LOW));
         }
